@@ -1,0 +1,9 @@
+package org.ixronia.gson;
+
+import java.lang.reflect.Type;
+
+public interface JsonDeserializer<T> {
+
+  public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+      throws JsonParseException;
+}

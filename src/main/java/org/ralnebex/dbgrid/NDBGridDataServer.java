@@ -1,0 +1,401 @@
+package org.ralnebex.dbgrid;
+
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.FilterConfig;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.ixronia.gson.Gson;
+import org.ixronia.gson.reflect.TypeToken;
+import org.ralnebex.password.AESPlus;
+import org.ralnebex.system.BugInfoWrint;
+import org.ralnebex.system.Concest;
+import org.ralnebex.system.DBCon;
+import org.ralnebex.system.SQLCheck;
+
+public class NDBGridDataServer {	
+	/**
+	 * 动态加载数据处理类，并创建对象
+	 * @param request
+	 * @param response
+	 * @param config
+	 */
+	@SuppressWarnings({ "rawtypes"})
+	public void dataRclass(HttpServletRequest request, HttpServletResponse response, FilterConfig config){
+		String path=request.getParameter("dataclass");
+		String sql=request.getParameter("sql");
+		String ng=request.getParameter("ng");
+		try{
+			if(sql!=null&&sql.trim().length()>1){
+				sql=AESPlus.decrypt(sql, Concest.SQLKEY);
+			}
+			if(path!=null&&path.trim().length()>1){
+				String spage=request.getParameter("spage");
+				String pagedescorname=request.getParameter("pagedescorname");
+				String pagedescorasc=request.getParameter("pagedescorasc");
+				path=AESPlus.decrypt(path, Concest.SQLKEY);
+				URL url=new URL("file:"+Concest.ROOTDIR+"WEB-INF/classes");
+				URLClassLoader myClassLoader = new URLClassLoader(new URL[]{url},Thread.currentThread().getContextClassLoader());
+				Class myClass = myClassLoader.loadClass(path);
+				DataInterface dain=(DataInterface)myClass.newInstance();
+				String body=dain.dataRunte(request, response, sql, spage, pagedescorname, pagedescorasc);
+				OutputStream out = response.getOutputStream();
+				Writer wr = new OutputStreamWriter(out ,Concest.ENCODING);
+				wr.write(body.toString());
+				wr.flush();
+				out.flush();
+				wr.close();
+				out.close();	
+			}
+			else if(ng!=null&&"1".equals(ng)){
+				getCellName(request, response);
+			}
+			else{
+				getData(request, response, config);
+			}			
+		}catch (Exception e) {
+			BugInfoWrint.Print("noka data is : file:"+Concest.ROOTDIR+"/WEB-INF/classes"+" "+path);
+			BugInfoWrint.Print(e);
+		}
+	}
+	/**
+	 * 取数据并返回json格式数据
+	 * @param request
+	 * @param response
+	 * @param config
+	 */
+	protected void getData( HttpServletRequest request, HttpServletResponse response, FilterConfig config){
+		StringBuffer body = new StringBuffer();
+		
+		NDBGridDataItem da= sqlData(request);
+		body.append("{");
+		body.append("options:{");
+		body.append("pagecont:'"+ da.getPages()+"',");
+		body.append("showpage:'"+ da.getNowpage()+"',");
+		body.append("startrow:'"+ da.getStartrow()+"',");
+		body.append("endrow:'"+ da.getEndrow()+"',");
+		body.append("pagesize:'"+ da.getPagesize()+"',");
+		body.append("lastRow:'"+ da.getLastRow()+"'");
+		body.append("},");
+		String onDataLoad =  request.getParameter("onDataLoad");
+		if(onDataLoad!=null&&onDataLoad.trim().length()>1){
+			try {
+				onDataLoad=AESPlus.decrypt(onDataLoad, Concest.SQLKEY);
+				URL url=new URL("file:"+Concest.ROOTDIR+"WEB-INF/classes");
+				URLClassLoader myClassLoader = new URLClassLoader(new URL[]{url},Thread.currentThread().getContextClassLoader());
+				Class myClass = myClassLoader.loadClass(onDataLoad);
+				OnDBGridDataLoadInterface dain=(OnDBGridDataLoadInterface)myClass.newInstance();
+				String sql=request.getParameter("sql");
+				sql=AESPlus.decrypt(sql, Concest.SQLKEY);
+				String queryJSON =  request.getParameter("queryjson");
+				Gson gson = new Gson();
+				List<Map<String, String>> person = gson.fromJson(queryJSON, new TypeToken<List<Map<String, String>>>(){}.getType());
+				
+				String run=dain.OnDataLoad(sql,person);
+				if(run!=null&&run.trim().length()>0){
+					body.append("userData:"+run+",");
+				}
+			} catch (Exception e) {
+			}
+			
+		}
+		body.append("rows:[");
+		String sc="";
+		for (List<String> row: da.getRows()) {
+			String rs="";
+			for(String rc:row){
+				if(rc==null||rc.trim().length()<1)rc="&nbsp;";
+				rs=rs+",'"+rc.replace("\\", "\\\\").replace("'", "\\'")+"'";
+			}			
+			rs=rs.substring(1,rs.length());
+			sc=sc+",["+rs+"]";
+			sc=sc.replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
+		}
+		if(sc.length()>2)sc=sc.substring(1, sc.length());
+		body.append(sc);
+		body.append("]}");
+		try {
+			OutputStream out = response.getOutputStream();
+			Writer wr = new OutputStreamWriter(out ,Concest.ENCODING);
+			BugInfoWrint.Print(body.toString());
+			wr.write(body.toString());
+			wr.flush();
+			out.flush();
+			wr.close();
+			out.close();
+			
+		} catch (Exception e) {
+			BugInfoWrint.Print(e);
+		}
+	}
+	/**
+	 * 取数据,返回NDBGridDataItem数据
+	 * @param request
+	 * @return
+	 */
+	@SuppressWarnings({ "rawtypes" })
+	protected NDBGridDataItem sqlData(HttpServletRequest request){
+		String srcsql=request.getParameter("sqlwhere");
+		String sql=request.getParameter("sql");
+		if(sql==null)return null;
+		sql=AESPlus.decrypt(sql, Concest.SQLKEY);
+		List<CellParItem> parList= new ArrayList<CellParItem>();
+		Map<String,String> svaluelist=new HashMap<String,String>();
+		List<CellParItem>  cellName = NDBGridUtil.getCellType(request,sql);
+		
+		String selectwheresql=null;
+		if(srcsql!=null){
+			selectwheresql=new String("");
+			String sqlwhere=AESPlus.decrypt(srcsql, Concest.SQLKEY);
+			sqlwhere=" and "+sqlwhere;
+			String[] selectfiledssn =sqlwhere.split("\\|");
+			int ai=1;
+			for(int i=0;i<selectfiledssn.length;i++){
+				String tempend=selectfiledssn[i].replace("$n", " ");
+				try {						
+					tempend=tempend.replace("'%$[", "%$[").replace("]%'", "]%");
+					tempend=tempend.replace("'$[", "$[").replace("]'", "]");
+					String subtemp=tempend.substring(tempend.indexOf("$[")+2,tempend.lastIndexOf("]"));
+					String[] slw=tempend.substring(tempend.indexOf("$[")+2,tempend.lastIndexOf("]")).split(",");
+					String selectname2=slw[0];
+					String htmlParmeter=request.getParameter(selectname2);
+					if(SQLCheck.sql_inj(htmlParmeter)){
+						Integer ts=0;
+						String tem_selectwheresql="";													
+						tem_selectwheresql=tempend.replace("$["+subtemp+"]", "?");
+						ts=NDBGridUtil.MQuery(tempend,"$["+subtemp+"]");
+						String[] vs=htmlParmeter.replaceAll("\\s{1,}", " ").split(",");
+						String[] va=htmlParmeter.replaceAll("\\s{1,}", " ").split(" ");
+						String lop=null;
+						String tlop=null;
+						switch (ts) {
+							case 0:
+								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),htmlParmeter,ai++));
+								selectwheresql=selectwheresql+tem_selectwheresql;
+								break;
+							case 1:
+								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+htmlParmeter+"%",ai++));
+								selectwheresql=selectwheresql+tem_selectwheresql.replace("%?%", "?");
+								break;
+							case 2:
+								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+htmlParmeter,ai++));
+								selectwheresql=selectwheresql+tem_selectwheresql.replace("%?", "?");
+								break;
+							case 3:
+								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),htmlParmeter+"%",ai++));
+								selectwheresql=selectwheresql+tem_selectwheresql.replace("?%", "?");
+								break;
+							case 4:
+								String vp="";
+								if(vs.length<va.length){
+									for (String v: va) {
+										vp=vp+"?"+",";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v,ai++));
+									}
+								}else{
+									for (String v: vs) {
+										vp=vp+"?"+",";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v,ai++));
+									}
+								}
+								if(vp.endsWith("?,")){
+									vp=vp.substring(0, vp.length() - 1);			
+									}
+								selectwheresql=selectwheresql+tem_selectwheresql.replace("?", vp);
+								break;
+							case 5:
+								lop="(";
+								tlop = tem_selectwheresql;
+								if (tlop.indexOf("#[") != -1 && tlop.indexOf("]#") != -1)tlop = tlop.substring(tlop.indexOf("]#") + 2, tlop.length());
+								if(vs.length<va.length){
+									for (String v: va) {
+										lop=lop+tlop.replace("%?%","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v+"%",ai++));
+									}
+								}else{
+									for (String v: vs) {
+										lop=lop+tlop.replace("%?%","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v+"%",ai++));
+									}
+
+								}
+								if(lop.endsWith(" or ")){
+									lop=lop.substring(0, lop.length() - 3)+")";			
+								}
+								selectwheresql=selectwheresql+tem_selectwheresql.substring(0, tem_selectwheresql.indexOf("]#")+2)+" "+lop;
+								break;
+							case 6:
+								lop="(";
+								tlop = tem_selectwheresql;
+								if (tlop.indexOf("#[") != -1 && tlop.indexOf("]#") != -1)tlop = tlop.substring(tlop.indexOf("]#") + 2, tlop.length());
+								if(vs.length<va.length){
+									for (String v: va) {
+										lop=lop+tlop.replace("%?","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v,ai++));
+									}
+								}else{
+									for (String v: vs) {
+										lop=lop+tlop.replace("%?","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v,ai++));
+									}
+								}
+								if(lop.endsWith(" or ")){
+									lop=lop.substring(0, lop.length() - 3)+")";			
+								}
+								selectwheresql=selectwheresql+tem_selectwheresql.substring(0, tem_selectwheresql.indexOf("]#")+2)+" "+lop;
+								break;
+							case 7:
+								lop="(";
+								tlop = tem_selectwheresql;
+								if (tlop.indexOf("#[") != -1 && tlop.indexOf("]#") != -1)tlop = tlop.substring(tlop.indexOf("]#") + 2, tlop.length());
+								if(vs.length<va.length){
+									for (String v: va) {
+										lop=lop+tlop.replace("?%","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v+"%",ai++));
+									}
+								}else{
+									for (String v: vs) {
+										lop=lop+tlop.replace("?%","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v+"%",ai++));
+									}
+
+								}
+								if(lop.endsWith(" or ")){
+									lop=lop.substring(0, lop.length() - 3)+")";			
+								}
+								selectwheresql=selectwheresql+tem_selectwheresql.substring(0, tem_selectwheresql.indexOf("]#")+2)+" "+lop;
+								break;
+							default:
+								
+								break;
+						}
+						
+						svaluelist.put(selectname2, htmlParmeter);
+						String htmlParmeter_show=request.getParameter(selectname2+"_show");
+						if(htmlParmeter_show!=null&&htmlParmeter_show.trim().length()>0){
+							svaluelist.put(selectname2+"_show", htmlParmeter_show);
+						}						
+					}
+					if(tempend.indexOf("#[") != -1 && tempend.indexOf("]#") != -1){
+						String[] selectwhere=tempend.substring(tempend.indexOf("#[")+2,tempend.indexOf("]#")).split(",");
+						String sname="",svalue="";
+						if(selectwhere!=null&&selectwhere.length>0){
+							sname=selectwhere[0];
+							svalue=selectwhere[1];
+						}
+						String selectwhere2=request.getParameter(sname);
+						if(selectwhere2!=null&&sname.trim().length()>0&&svalue.trim().length()>0
+								&&selectwheresql!=null&&selectwheresql.trim().length()>0){
+							if(selectwhere2.equalsIgnoreCase("or")||selectwhere2.equalsIgnoreCase("and")){
+								selectwheresql=selectwheresql.replace("#["+sname+","+svalue+"]#",selectwhere2);
+								svaluelist.put(sname, selectwhere2);
+							}
+							BugInfoWrint.Print("查询条件："+selectwhere2);
+						}
+					}
+				} catch (Exception se) {
+					se.printStackTrace();
+				}
+			}
+		}			
+		try {
+			Connection con =DBCon.getCon(request);
+			DatabaseMetaData dmd = con.getMetaData();
+			String dbname=dmd.getDatabaseProductName();
+			NDBGridData da = null;
+			if(Concest.DBGRID_DATA_SERVER_CLASS!=null){
+				try {
+					URL url = new URL("file:"+Concest.ROOTDIR+"WEB-INF/classes");
+					URLClassLoader myClassLoader = new URLClassLoader(new URL[] { url }, Thread.currentThread().getContextClassLoader());
+					Class myClass = myClassLoader.loadClass(Concest.DBGRID_DATA_SERVER_CLASS);
+					da=(NDBGridData)myClass.newInstance();
+				} catch (Exception se) {
+					BugInfoWrint.Print(se);
+				}
+			}
+			else if(dbname.equalsIgnoreCase("Oracle")){
+				da=new NDBGridOracle();
+			}else if(dbname.equalsIgnoreCase("Microsoft SQL Server")){
+				da = new NDBGridDataSQLServer();
+			}else if(dbname.equalsIgnoreCase("MySQL")){
+				da = new NDBGridDataMySQL();
+			}else if(dbname.equalsIgnoreCase("PostgreSQL")){
+				da = new NDBGridPostgre();
+			}else if(dbname.startsWith("DB2")){
+				da = new NDBGridDB2();
+			}else da = new NDBGridData();
+			Long showPage=0L;
+			Long pageSize=1L;
+			try {
+				showPage = Long.parseLong(request
+						.getParameter("spage"));
+				pageSize = request.getParameter(
+						"pagesize") != null
+						&& !"".equals(request
+								.getParameter("pagesize")) ?Long.parseLong(request
+								.getParameter("pagesize")):null;
+			} catch (Exception e) {
+			}
+			String pagedescorname=request.getParameter("pagedescorname");
+			String pagedescorasc=request.getParameter("pagedescorasc");
+			
+			String formatcell=request.getParameter("formatcell");		
+			return da.DataQuery(new NDBGridDataQueryItem(showPage,pageSize, sql, selectwheresql, parList, pagedescorname, pagedescorasc,formatcell,cellName,request), con);
+		} catch (Exception se) {
+			se.printStackTrace();
+		}
+		return null;
+	}
+	/**
+	 * 返回表格列属性
+	 * @param request
+	 * @param response
+	 */
+	protected void getCellName(HttpServletRequest request,HttpServletResponse response){
+		String sql=request.getParameter("sql");
+		String cells=request.getParameter("cells");
+		String bodyStr="";
+		if(sql!=null){
+			sql=AESPlus.decrypt(sql, Concest.SQLKEY);
+			StringBuffer body = new StringBuffer();
+			List<CellParItem>  Cellname = NDBGridUtil.getCellType(request,sql);
+			if(cells!=null&&cells.trim().length()>0){
+				String[] arg=cells.split("\\|");
+				for (int i = 0; i < Cellname.size(); i++) {
+					if(i<arg.length)body.append("{title : '"+Cellname.get(i).getCellname()+"',"+arg[i]+",aircell:[]},");
+					else body.append("{title : '"+Cellname.get(i).getCellname()+"',width : 100,show:4,aircell:[]},");
+				}
+			}else{
+				for (int i = 0; i < Cellname.size(); i++) {
+					body.append("{title : '"+Cellname.get(i).getCellname()+"',width : 100,show:1,aircell:[]},");
+				}
+			}
+			if(body.length()>2)bodyStr="["+body.substring(0,body.length()-1)+"]";
+			try {
+				OutputStream out = response.getOutputStream();
+				Writer wr = new OutputStreamWriter(out ,Concest.ENCODING);
+				BugInfoWrint.Print(body.toString());
+				wr.write(bodyStr);
+				wr.flush();
+				out.flush();
+				wr.close();
+				out.close();	
+				
+			} catch (Exception e) {
+				BugInfoWrint.Print(e);
+			}
+		}
+	}	
+
+}

@@ -104,6 +104,7 @@ public class TreeData {
 				con.setAutoCommit(true);
 			} catch (Exception se) {
 				con.rollback();
+				throw se;
 			}
 			body.append("{\"code\":true,\"msg\":\"\"}");
 			return body.toString();

@@ -74,16 +74,17 @@ public class NDBGridData {
 			}
 			ResultSet rss = pa2.executeQuery();
 
-			// 跳到当前页的第一行
-			rss.absolute(posion.intValue());
+			// 跳到当前页的第一行；结果为空时没有这一行
+			boolean hasRow = rss.absolute(posion.intValue());
 			ResultSetMetaData rsmd = rss.getMetaData();
 
 			// 存放结果集的值
 			List<List<String>> rows = new ArrayList<List<String>>();
 			List<String> cellnames = new ArrayList<String>();
-			for (int i = 1; i <= pageSize; i++) {
+			for (int i = 1; hasRow && i <= pageSize; i++) {
 				List<String> row = new ArrayList<String>();
 				Map<String, Object> map = new HashMap<String, Object>();
+				cellnames = new ArrayList<String>();
 				for (int col = 1; col <= rsmd.getColumnCount(); col++) {
 
 					cellnames.add(rsmd.getColumnName(col));
@@ -111,8 +112,8 @@ public class NDBGridData {
 			rss.close();
 			pa2.close();
 			NDBGridDataItem nd = new NDBGridDataItem(pageConut, showPage,
-					posion + 1, posion + rows.size(), lastRow, Long
-							.valueOf(rows.size()), rows, cellnames);
+					posion, posion + rows.size() - 1, Long
+							.valueOf(rows.size()), lastRow, rows, cellnames);
 			return nd;
 
 		} catch (final Exception se) {

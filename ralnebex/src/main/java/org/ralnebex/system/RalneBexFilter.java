@@ -367,7 +367,7 @@ public class RalneBexFilter implements Filter {
 			Concest.SYSTEM_START_TIME = new Date();
 			RalneBexFilter.config = config;
 			RalneBexFilter.rootdir = config.getServletContext()
-					.getRealPath("/").replace("\\", "/").replace("20%", " ");
+					.getRealPath("/").replace("\\", "/").replace("%20", " ");
 			String configpath = config.getInitParameter("config");
 			if (!RalneBexFilter.rootdir.endsWith("/"))
 				RalneBexFilter.rootdir = RalneBexFilter.rootdir + "/";

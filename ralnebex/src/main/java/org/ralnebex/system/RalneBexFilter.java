@@ -838,8 +838,9 @@ public class RalneBexFilter implements Filter {
 	/**
 	 * Uses the first Accept-Language entry, lowercased, so "zh-CN,zh;q=0.9" gives
 	 * "language/language_zh-cn.xml". A tag containing a slash or backslash is not used. When no
-	 * stream is found for it, the default language file is tried instead. On a cache miss an empty
-	 * map is registered and the stream is returned for lung to fill. The result holds isCache,
+	 * stream is found for it, the default language file is tried instead, and nothing is cached for
+	 * the missing file. On a cache miss an empty map is registered and the stream is returned for
+	 * lung to fill. The result holds isCache,
 	 * input (null on a hit) and fp.
 	 */
 	protected Map<String, Object> langPath(HttpServletRequest request) {
@@ -867,7 +868,8 @@ public class RalneBexFilter implements Filter {
 					isCache = true;
 				} else {
 					input = this.findInputStream(request, fp);
-					Concest.LANGUAGE_CACHE.put(fp, new HashMap<String, String>());
+					if (input != null)
+						Concest.LANGUAGE_CACHE.put(fp, new HashMap<String, String>());
 				}
 			}
 			if (!isCache && input == null) {

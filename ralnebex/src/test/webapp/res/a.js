@@ -1,0 +1,2 @@
+// a comment the compressor drops
+var root = '${rootpath}', text = '${org_ralnebex_select_pleaseselect}', site = '${site}', who = '${who}';

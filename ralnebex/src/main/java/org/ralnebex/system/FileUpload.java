@@ -116,7 +116,7 @@ public class FileUpload {
 						Map<String,String> map = new HashMap<String,String>();
 						map.put(Concest.UP_FILEID,String.valueOf(filisdsn));
 						map.put(Concest.UP_FILENAME,filename);					//得到文件名
-						map.put(Concest.UP_FILECREATEDATE,Function.NewDate("yyyy-MM-dd kk:mm:ss"));
+						map.put(Concest.UP_FILECREATEDATE,Function.NewDate("yyyy-MM-dd HH:mm:ss"));
 						map.put(Concest.UP_FILEPATH,String.valueOf(filisdsn+"/"+filename));
 						map.put(Concest.UP_FILETYPE,file.getFileExt().toLowerCase());
 						map.put(Concest.UP_FILEJSPTIMEID,sessionid);

@@ -54,7 +54,7 @@ public class CodeServer {
 			Integer width = Integer.parseInt(w);
 			Integer height = Integer.parseInt(h);
 			Random rd = new Random();
-			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			Graphics g = image.getGraphics();
 			g.setColor(new Color(rd.nextInt(100), rd.nextInt(100), rd.nextInt(100)));
 			g.fillRect(0, 0, width, height);

@@ -1,1 +1,1 @@
-var skipped = '';
+var skipped = '${rootpath}';

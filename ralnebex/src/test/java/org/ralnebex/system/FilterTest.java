@@ -33,7 +33,7 @@ public class FilterTest {
 		r = Web.get("/res/a.js?who=me", "Accept-Language", "en-US,en;q=0.9");
 		assertTrue(r.text(), r.text().contains("root = '" + Web.root() + "'"));
 		assertTrue(r.text().contains("text = 'Please select'"));
-		assertTrue(r.text().contains("site = 'RalneBex', who = 'me'"));
+		assertTrue(r.text(), r.text().contains("site = 'RalneBex', who = 'me'"));
 		assertEquals("max-age=86400", r.header("Cache-Control"));
 
 		// skipped names go down the chain untouched

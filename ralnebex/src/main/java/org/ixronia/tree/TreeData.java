@@ -281,7 +281,7 @@ public class TreeData {
 			String min_sql = "select * from(" + sql + ") temp where id in(" + wd + ")";
 			PreparedStatement msta = con.prepareStatement(min_sql);
 			for (int i = 0; i < nd.length; i++) {
-				msta.setString(i + 1, nd[i]);
+				msta.setLong(i + 1, Long.parseLong(nd[i]));
 			}
 			ResultSet min_rst = msta.executeQuery();
 			StringBuffer bd = new StringBuffer();

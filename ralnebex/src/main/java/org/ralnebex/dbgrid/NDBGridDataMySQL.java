@@ -49,8 +49,8 @@ public class NDBGridDataMySQL extends NDBGridData {
 			}
 			Long posion =  (showPage -1L) * pageSize ;
 
-			String selectSql = "select  * from ( " + sqlpx(dq,sql)+" ) " + "table_" + System.currentTimeMillis()
-					                      + " limit " + posion +  "," + pageSize + " ";
+			// 排序须在最外层：MariaDB 忽略派生表里的 order by
+			String selectSql = sqlpx(dq,sql) + " limit " + posion +  "," + pageSize + " ";
 			
 			PreparedStatement pa2 = con.prepareStatement(selectSql,ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		    for (CellParItem c:dq.getParList()) {

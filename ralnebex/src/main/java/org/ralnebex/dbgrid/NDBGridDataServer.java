@@ -162,7 +162,8 @@ public class NDBGridDataServer {
 			String[] selectfiledssn =sqlwhere.split("\\|");
 			int ai=1;
 			for(int i=0;i<selectfiledssn.length;i++){
-				String tempend=selectfiledssn[i].replace("$n", " ");
+				// 各段前补空格：PostgreSQL 不接受 "?and" 这样紧贴参数的写法
+				String tempend=" "+selectfiledssn[i].replace("$n", " ");
 				try {						
 					tempend=tempend.replace("'%$[", "%$[").replace("]%'", "]%");
 					tempend=tempend.replace("'$[", "$[").replace("]'", "]");

@@ -82,18 +82,26 @@ public class FilterTest {
 
 	@Test
 	public void userFiltersHeadersAndTheRequestConnection() throws Exception {
-		int opened = TestConnection.OPENED.get(), closed = TestConnection.CLOSED.get();
+		settle();
+		int opened = TestConnection.OPENED.get();
 		Web.Response r = Web.get("/stop/here");
 		assertEquals("stopped", r.text());
 		assertEquals("yes", r.header("X-Mark"));
 		assertEquals("pub", r.header("X-Public"));
 		assertEquals(opened + 1, TestConnection.OPENED.get());
-		assertEquals(closed + 1, TestConnection.CLOSED.get());
+		settle();
+		assertEquals("closed after the request", opened + 1, TestConnection.CLOSED.get());
 
 		r = Web.get("/res/a.css");
 		assertEquals("priv", r.header("X-Private"));
 		assertNull(r.header("X-Public"));
 		assertEquals("no static file opens a connection", opened + 1, TestConnection.OPENED.get());
+	}
+
+	/** The filter closes the connection after the response is sent: wait for it. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 100 && TestConnection.CLOSED.get() != TestConnection.OPENED.get(); i++)
+			Thread.sleep(50);
 	}
 
 	/** Marks every response and goes on. */

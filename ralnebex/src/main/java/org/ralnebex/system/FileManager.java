@@ -162,13 +162,13 @@ public class FileManager {
 				String name = head.get(Concest.UP_FILENAME);
 				switch (showtype){
 				case 0:
-					bodystr.append(s).append(escapeHtml(name)).append(e).append("\n");
+					bodystr.append(s).append(FileUploadDBSQL.escapeHtml(name)).append(e).append("\n");
 					break;
 				case 1:
-					bodystr.append(s).append("<a target=\"_black\" title=\"").append(escapeHtml(text)).append("\" href='").append(basepath).append("/ralnebex/ralnebex_uploadfile/").append(fid).append("?do=get&fileid=").append(escapeHtml(fileid)).append("'>").append(escapeHtml(name)).append("</a>").append(e).append("\n");
+					bodystr.append(s).append("<a target=\"_black\" title=\"").append(FileUploadDBSQL.escapeHtml(text)).append("\" href='").append(basepath).append("/ralnebex/ralnebex_uploadfile/").append(fid).append("?do=get&fileid=").append(FileUploadDBSQL.escapeHtml(fileid)).append("'>").append(FileUploadDBSQL.escapeHtml(name)).append("</a>").append(e).append("\n");
 					break;
 				case 2:
-					bodystr.append(s).append("<a target=\"_black\" title=\"").append(escapeHtml(text)).append("\" href='").append(basepath).append("/ralnebex/ralnebex_uploadfile/").append(fid).append("?do=red&fileid=").append(escapeHtml(fileid)).append("'>").append(escapeHtml(name)).append("</a>").append(e).append("\n");
+					bodystr.append(s).append("<a target=\"_black\" title=\"").append(FileUploadDBSQL.escapeHtml(text)).append("\" href='").append(basepath).append("/ralnebex/ralnebex_uploadfile/").append(fid).append("?do=red&fileid=").append(FileUploadDBSQL.escapeHtml(fileid)).append("'>").append(FileUploadDBSQL.escapeHtml(name)).append("</a>").append(e).append("\n");
 					break;
 				case 3:
 					bodystr.append(basepath).append("/ralnebex/ralnebex_uploadfile/").append(fid).append("?do=red&fileid=").append(fileid).append("&ft=").append(text).append("\n");
@@ -179,22 +179,5 @@ public class FileManager {
 			BugInfoWrint.Print(se);
 		}
 		return bodystr.toString();
-	}
-
-	private static String escapeHtml(String text){
-		if(text==null) return null;
-		StringBuilder out = new StringBuilder(text.length());
-		for(int i=0;i<text.length();i++){
-			char c = text.charAt(i);
-			switch (c){
-			case '<': out.append("&lt;"); break;
-			case '>': out.append("&gt;"); break;
-			case '&': out.append("&amp;"); break;
-			case '"': out.append("&quot;"); break;
-			case '\'': out.append("&#39;"); break;
-			default: out.append(c);
-			}
-		}
-		return out.toString();
 	}
 }

@@ -422,7 +422,7 @@ public class FileUploadDBSQL {
 		return bodystr.toString();
 	}
 
-	private static String escapeHtml(String text) {
+	static String escapeHtml(String text) {
 		if (text == null) {
 			return null;
 		}

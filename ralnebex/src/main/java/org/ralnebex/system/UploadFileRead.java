@@ -4,9 +4,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -211,7 +211,7 @@ public class UploadFileRead {
 		String fpath = null;
 		for(String f : fl){
 			try{
-				FileReader fr = new FileReader(f);
+				InputStreamReader fr = new InputStreamReader(new FileInputStream(f), "UTF-8");
 				BufferedReader br = new BufferedReader(fr);
 				for(int i=0;i<Concest.UP_FILEFILEDSUN;i++){
 					String fav = br.readLine();

@@ -422,7 +422,7 @@ public class FileUploadDBSQL {
 		return bodystr.toString();
 	}
 
-	static String escapeHtml(String text) {
+	public static String escapeHtml(String text) {
 		if (text == null) {
 			return null;
 		}

@@ -11,11 +11,12 @@ import java.util.Map;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * Test support: one Jetty for the whole run, serving src/test/webapp (its web.xml maps RalneBexFilter
- * with the test config), and a small HTTP client.
+ * with the test config) and its JSP pages, and a small HTTP client.
  */
 public class Web {
 	private static Server server;
@@ -28,7 +29,11 @@ public class Web {
 			connector.setHost("127.0.0.1");
 			connector.setPort(0);
 			server.addConnector(connector);
+			// JSP: Jasper starts through its ServletContainerInitializer and finds the framework's TLD on the class path
+			Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+					"org.eclipse.jetty.annotations.AnnotationConfiguration");
 			WebAppContext context = new WebAppContext("src/test/webapp", "/app");
+			context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/target/classes/.*");
 			context.setParentLoaderPriority(true);
 			server.setHandler(context);
 			server.start();

@@ -847,7 +847,7 @@ public class NDBGrid extends RalneBex {
 		}
 		body.append("onchange:function(node){return true;},");
 		body.append("width:"+width+",");
-		body.append("sql:'"+(sql==null?"":sql)+"'");
+		body.append("sql:'"+(sql==null?"":AESPlus.encrypt(sql,Concest.SQLKEY))+"'");
 		body.append("};");
 		body.append("var nr_"+name+"_id = new nselect(sfg"+name+");");
 		body.append("nr_"+name+"_id.show();");
@@ -914,7 +914,7 @@ public class NDBGrid extends RalneBex {
 		body.append("placeholder:'',");
 		body.append("onchange:function(node){return true;},");
 		body.append("width:"+width+",");
-		body.append("sql:'"+(sql==null?"":sql)+"'");
+		body.append("sql:'"+(sql==null?"":AESPlus.encrypt(sql,Concest.SQLKEY))+"'");
 		body.append("};");
 		body.append("var nr_"+name+"_id = new nselectmulti(sfg"+name+");");
 		body.append("nr_"+name+"_id.show();");
@@ -1001,7 +1001,7 @@ public class NDBGrid extends RalneBex {
 		body.append("url:'',");
 		body.append("level:5,");
 		body.append("spid:'"+sid+"',");
-		body.append("sql:'"+sql_s+"',");
+		body.append("sql:'"+AESPlus.encrypt(sql_s,Concest.SQLKEY)+"',");
 		body.append("pramevar:'',");
 		body.append("target:'',");
 		body.append("formatcell:'',");

@@ -22,7 +22,7 @@ public class ALink extends Inputsuper {
 		if (url == null || url.trim().length() < 5) {
 			return EVAL_BODY_INCLUDE;
 		} else {
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http")) {
 				if (url.startsWith("/")) {
 					url = this.basepath(request) + url;
 				} else {

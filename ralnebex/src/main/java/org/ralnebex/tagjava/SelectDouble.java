@@ -73,11 +73,8 @@ public class SelectDouble extends RalneBex{
 	public int doStartTag() throws JspException {	
 		jspOut = this.pageContext.getOut();// 得到输出流
 		HttpServletRequest request = (HttpServletRequest) this.pageContext.getRequest();	
-		// A connection injected through setCon is reused. Only when none was set is one obtained
-		// from DBCon for this request.
-		if (con==null){
-			con=DBCon.getCon(request);
-		}
+		// this request's connection: the filter closes it after the response, and the handler is pooled
+		con=DBCon.getCon(request);
 		StringBuilder sb=new StringBuilder();
 		//JS头部调用
 		sb.append(potjs(request));

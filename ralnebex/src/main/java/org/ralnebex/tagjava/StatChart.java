@@ -64,7 +64,7 @@ public class StatChart extends BodyRalneBex{
 
 		//xmlpath处理
 		if (this.xmlpath!=null&&this.xmlpath.trim().length()>4){
-			this.xmlpath=this.xmlpath.replace("$[rooturl]/", basePath);
+			this.xmlpath=this.xmlpath.replace("$[rooturl]/", basePath+"/");
 			if (this.xmlpath.indexOf("?")==-1){
 				this.xmlpath=this.xmlpath+"?";
 			}

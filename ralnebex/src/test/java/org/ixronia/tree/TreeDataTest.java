@@ -91,9 +91,13 @@ public class TreeDataTest {
 	}
 
 	static String node(int id) throws Exception {
+		return node("tre_node", id);
+	}
+
+	static String node(String table, int id) throws Exception {
 		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
 		try {
-			ResultSet r = c.createStatement().executeQuery("select pid, leve from tre_node where id=" + id);
+			ResultSet r = c.createStatement().executeQuery("select pid, leve from " + table + " where id=" + id);
 			r.next();
 			return r.getString(1) + " " + r.getString(2);
 		} finally {

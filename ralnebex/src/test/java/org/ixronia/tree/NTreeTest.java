@@ -29,7 +29,7 @@ public class NTreeTest {
 		WebDriver d = Browser.open("/widgets/tree.jsp");
 		assertEquals("Root", Browser.visible(By.cssSelector(node("t1", 1) + "a")).getText());
 		d.findElement(By.cssSelector(node("t1", 1) + ".dtog")).click();
-		d.findElement(By.cssSelector(node("t1", 2) + ".dtog")).click();
+		Browser.visible(By.cssSelector(node("t1", 2) + ".dtog")).click();
 		Browser.visible(By.cssSelector(node("t1", 4) + "a"));
 		assertTrue(d.findElement(By.cssSelector(node("t1", 3) + "input")).isSelected());	// the preset value
 		d.findElement(By.cssSelector(node("t1", 4) + "input")).click();
@@ -39,15 +39,10 @@ public class NTreeTest {
 		new Actions(d).clickAndHold(d.findElement(By.cssSelector(node("t1", 4) + "a"))).moveByOffset(10, 10)
 				.moveToElement(d.findElement(By.cssSelector(node("t1", 3) + "a"))).release().perform();
 		Browser.wait(d).until(ExpectedConditions.alertIsPresent()).accept();
-		Browser.wait(d).until(x -> {
-			try {
-				return "3 010201".equals(TreeDataTest.node("w9_tree", 4));
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		d.findElement(By.cssSelector(node("t1", 1) + ".dtog")).click();	// reloaded after the move
-		d.findElement(By.cssSelector(node("t1", 3) + ".dtog")).click();
+		Browser.wait(d).until(ExpectedConditions.invisibilityOfElementLocated(By.id("t1_n_4")));	// reloaded after the move
+		assertEquals("3 010201", TreeDataTest.node("w9_tree", 4));
+		Browser.visible(By.cssSelector(node("t1", 1) + ".dtog")).click();
+		Browser.visible(By.cssSelector(node("t1", 3) + ".dtog")).click();
 		assertEquals("C", Browser.visible(By.cssSelector("#t1_n_3 #t1_n_4 > a")).getText());
 
 		d.findElement(By.cssSelector(node("t1", 3) + "a")).click();

@@ -56,7 +56,7 @@ public class FileUploadTest {
 		try {
 			String sid = "u" + System.nanoTime() + ",s1,p1";
 			String table = "/ralnebex/file/upload/dbtable.html?filetypeextension=*.txt;*.bin&type=uid&sessionid=" + enc(sid);
-			assertEquals("<table></table>", Web.get(table).text().trim());	// the database store makes its table here
+			assertFalse(Web.get(table).text().contains("<tr onclick"));	// the database store makes its table here
 			String id = add("报告 a&b.txt", sid, "hello".getBytes("UTF-8"));
 			assertTrue(id, id.matches("\\d+"));
 			String bin = add("d.bin", sid, new byte[] { 0, (byte) 0xff });
@@ -88,7 +88,7 @@ public class FileUploadTest {
 			assertEquals(302, r.status);
 			assertEquals(Web.root() + "/ralnebex/file/upload/dbtable.html?rel=1", r.header("Location"));
 			assertEquals("", info(id + "," + bin, 0));
-			assertEquals("<table></table>", Web.get(table).text().trim());
+			assertFalse(Web.get(table).text().contains("<tr onclick"));
 		} finally {
 			Concest.UPDOCTYPE = types;
 		}

@@ -1,0 +1,2 @@
+/* Stand-in for openWYSIWYG's settings file: the editor settings "full" that nhtmledit.js attaches with. */
+var full = new WYSIWYG.Settings();

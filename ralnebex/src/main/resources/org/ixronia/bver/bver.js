@@ -14,7 +14,7 @@ var NKSlide = Class.create({
 	show: function () {
 		var t = this, c = this.cfg, box = $(c.id + '_div');
 		this.track = new Element('div', { 'class': 'nk_slide' }).setStyle({ position: 'relative', width: this.w + 'px', height: this.h + 'px',
-			lineHeight: this.h + 'px', background: '#e8e8e8', textAlign: 'center', font: '13px Arial, sans-serif', userSelect: 'none' });
+			lineHeight: this.h + 'px', background: '#e8e8e8', textAlign: 'center', fontSize: '13px', userSelect: 'none' });
 		this.knob = new Element('div', { 'class': 'nk_slide_knob' }).setStyle({ position: 'absolute', left: 0, top: 0, width: this.h + 'px',
 			height: this.h + 'px', background: '#4c7fc0', cursor: 'pointer' });
 		this.text = new Element('span');

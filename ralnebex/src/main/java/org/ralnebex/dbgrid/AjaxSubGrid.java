@@ -66,7 +66,10 @@ public class AjaxSubGrid {
 				if(noka_subsqlwhere!=null&&noka_subsqlwhere.length>0){
 					int i=1;
 					for(String c:noka_subsqlwhere){
-						pa.setObject(i++, c);
+						// 按参数的列类型绑定：PostgreSQL 不接受 integer = varchar；驱动给不出类型时仍按字符串
+						int type = java.sql.Types.VARCHAR;
+						try { type = pa.getParameterMetaData().getParameterType(i); } catch (Exception e) { }
+						pa.setObject(i++, c, type);
 					}
 				}
 				

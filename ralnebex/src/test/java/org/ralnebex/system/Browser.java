@@ -26,6 +26,7 @@ public class Browser {
 			options.addArguments("--headless=new", "--no-sandbox", "--disable-gpu", "--disable-dev-shm-usage",
 					"--disable-quic", "--no-first-run", "--disable-background-networking",
 					"--disable-component-update", "--disable-sync", "--window-size=1280,900");
+			options.setExperimentalOption("prefs", java.util.Collections.singletonMap("intl.accept_languages", "zh-CN")); // the framework's own language
 			ChromeDriverService service = new ChromeDriverService.Builder()
 					.usingDriverExecutable(new java.io.File("/usr/bin/chromedriver")).build();
 			driver = new ChromeDriver(service, options);

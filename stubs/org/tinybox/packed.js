@@ -34,12 +34,12 @@ TINY.box = (function () {
 		},
 		hide: function () {
 			if (!win) return;
-			var f = closejs;
+			var f = closejs, w = win, m = mask;
 			closejs = null;
-			if (f) f();
-			document.body.removeChild(win);
-			document.body.removeChild(mask);
 			win = mask = body = null;
+			document.body.removeChild(w);
+			document.body.removeChild(m);
+			if (f) f();
 		}
 	};
 })();

@@ -26,6 +26,8 @@ public class Browser {
 			options.addArguments("--headless=new", "--no-sandbox", "--disable-gpu", "--disable-dev-shm-usage",
 					"--disable-quic", "--no-first-run", "--disable-background-networking",
 					"--disable-component-update", "--disable-sync", "--window-size=1280,900");
+			// pages in the framework's own language (zh-cn): the test language file en-us holds one text only
+			options.setExperimentalOption("prefs", java.util.Collections.singletonMap("intl.accept_languages", "zh-CN"));
 			ChromeDriverService service = new ChromeDriverService.Builder()
 					.usingDriverExecutable(new java.io.File("/usr/bin/chromedriver")).build();
 			driver = new ChromeDriver(service, options);

@@ -78,6 +78,7 @@ var nselect = Class.create({
 		this.text.value = n && n.value !== '' ? n.text : '';
 		if (n) n.div.addClassName('nk_select_on');
 		if (child) {
+			child.seq++;
 			if (n && n.value !== '') child.load({pare: n.value, vtype: n.vtype || ''});
 			else child.fill([]);
 		}

@@ -36,6 +36,7 @@ function nk_form_post(form, url, o) {
 	new Ajax.Request(url, {
 		method: form.method || 'post',
 		parameters: Form.serialize(form),
+		evalJS: false,
 		onSuccess: function (r) {
 			nk_form_answer(form, r);
 			if (o.onSuccess) o.onSuccess(r);

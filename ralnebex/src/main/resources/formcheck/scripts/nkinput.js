@@ -16,6 +16,7 @@ var ninput = Class.create({
 			var but = $(o.id + '_chbut');
 			el.type = o.showpass ? 'text' : 'password';
 			but.setStyle({cursor: 'pointer', fontSize: '12px'}).update(o.showpass ? '${org_ralnebex_input_hide}' : '${org_ralnebex_input_show}');
+			el.setStyle({width: Math.max(20, el.getWidth() - but.getWidth() - 4) + 'px'});
 			but.observe('click', function () {
 				el.type = el.type == 'password' ? 'text' : 'password';
 				but.update(el.type == 'password' ? '${org_ralnebex_input_show}' : '${org_ralnebex_input_hide}');

@@ -94,6 +94,35 @@ public class NKGridTest {
 	}
 
 	@Test
+	public void searchesWithTextListDateAndTreeFields() throws Exception {
+		Connection con = DriverManager.getConnection(TestConnection.POSTGRES);
+		try {
+			con.createStatement().execute("drop table if exists g10_tree");
+			con.createStatement().execute("create table g10_tree (id int, pid int, name varchar(20), title varchar(20), leve varchar(20))");
+			con.createStatement().execute("insert into g10_tree values (3, 0, 'three', 'three', '001'), (6, 0, 'six', 'six', '002')");
+		} finally {
+			con.close();
+		}
+		WebDriver d = Browser.open("/grid/search.jsp");
+		see("1 2 3 4 5 6 7", "return $('div_se').down('tbody').select('tr').map(function (tr) { return tr.down('td').textContent; }).join(' ')");
+		d.findElement(By.id("nm")).sendKeys("a");
+		clickId("nk_se_select_button");
+		until("se", "1|alpha|x|2024-01-01 / 2|beta|y|2024-01-02 / 3|gamma|x|2024-01-03 / 4|delta|z|2024-01-04 / 6|zeta|x|2024-01-06 / 7|eta|z|2024-01-07");
+		d.findElement(By.cssSelector("#ct_selectDiv .nk_select")).click();
+		Browser.visible(By.xpath("//div[@id='ct_sboddiv']/div[text()='X']")).click();
+		clickId("nk_se_select_button");
+		until("se", "1|alpha|x|2024-01-01 / 3|gamma|x|2024-01-03 / 6|zeta|x|2024-01-06");
+		clickId("d1");
+		Browser.visible(By.xpath("//div[@id='WdateDiv']//a[text()='3']")).click();
+		clickId("nk_se_select_button");
+		until("se", "3|gamma|x|2024-01-03 / 6|zeta|x|2024-01-06");
+		d.findElement(By.cssSelector("#tr_id_sdiv .dtree_sbox")).click();
+		Browser.visible(By.linkText("six")).click();
+		clickId("nk_se_select_button");
+		until("se", "6|zeta|x|2024-01-06");
+	}
+
+	@Test
 	public void numbersChecksAndPostsRows() throws Exception {
 		Browser.open("/grid/check.jsp");
 		until("ck", "1||1|alpha / 2||2|beta / 3||3|gamma");

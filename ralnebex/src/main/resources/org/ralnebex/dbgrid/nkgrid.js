@@ -3,6 +3,8 @@
  * that div and loads its pages from rooturl + '/x.ndbgrid' (an object literal: options, rows). Texts come
  * from the model's lanage; the class names are those the config's dbgrid style template styles (nk_grid,
  * nk_grid_head, nk_grid_row, nk_grid_row_alt, nk_grid_row_over, nk_grid_pager, nk_grid_search).
+ * editCells is an array of column titles (['name']); an edited cell posts its row (column title = value) and
+ * nokacell=<title> to endtSubmitAction.
  */
 var NKDBGrid = Class.create({
 	initialize: function (model) {

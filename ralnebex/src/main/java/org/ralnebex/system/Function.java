@@ -288,10 +288,6 @@ public class Function {
 		  else
 		  {
 			String mark = null;
-			if(request.getHeader("accept-language") == null)
-			{
-				return null;
-			}
 			if( request.getHeader("accept-language")!=null ){
 				mark = request.getHeader("accept-language").split(",")[0];
 				mark = mark.toLowerCase();

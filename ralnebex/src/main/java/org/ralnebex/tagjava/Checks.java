@@ -268,12 +268,12 @@ public class Checks extends Inputsuper
 			          
 			          body.append("{");
 					
-					      body.append("value:'").append(value).append("',");
-					      body.append("label:'").append(label).append("',");
+					      body.append("value:'").append(Radios.jsString(value)).append("',");
+					      body.append("label:'").append(Radios.jsString(label)).append("',");
 					      // An id entry is added only when nid is non-blank.
 					      if(nid!=null&&nid.trim().length()>0)
 					      {
-					      body.append("id:'").append(nid).append("',");
+					      body.append("id:'").append(Radios.jsString(nid)).append("',");
 					      }
 					      body.append("name:'").append(name).append("',");
 					   

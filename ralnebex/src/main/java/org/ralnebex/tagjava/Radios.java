@@ -128,7 +128,7 @@ public class Radios extends Inputsuper {
 		}
 	}
 
-	private static String jsString(String s) {
+	static String jsString(String s) {
 		if (s == null) {
 			return "";
 		}

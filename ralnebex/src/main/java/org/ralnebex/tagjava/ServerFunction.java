@@ -78,7 +78,7 @@ public class ServerFunction extends RalneBex {
 					// first space becomes the POST key. For example, "String a" with JS argument x
 					// appends "&a="+x.
 					stringBuilder.append("parsv=parsv+\"&"
-							+ sars[i].split(" ")[1] + "=\"+" + vars[i] + "; ");
+							+ sars[i].trim().split(" ")[1] + "=\"+" + vars[i] + "; ");
 				}
 				stringBuilder.append("var myAjax = new Ajax.Request(");
 				// Only this branch puts the tag id into the URL. The no-argument branch below

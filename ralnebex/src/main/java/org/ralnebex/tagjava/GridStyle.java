@@ -10,7 +10,7 @@ public class GridStyle {
 
     private static String escapeHtml(String s) {
 	if (s == null) {
-	    return null;
+	    return "";	// a missing parameter fills in empty, as in the filter's templates
 	}
 	StringBuilder sb = new StringBuilder(s.length());
 	for (int i = 0; i < s.length(); i++) {

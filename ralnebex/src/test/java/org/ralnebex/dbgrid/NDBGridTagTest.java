@@ -53,7 +53,11 @@ public class NDBGridTagTest {
 		assertEquals(root + "/ralnebex", cfg(page, "var g1dbModel", "rooturl"));
 		assertEquals("nk_g1_select_div", cfg(page, "var g1dbModel", "nkselect"));
 		assertEquals("ids", cfg(page, "var g1dbModel", "checkname"));
-		assertTrue(page.contains("syscells : [{title : '序号',width : 40,type: 2,show:2}, {title : '全选',width : 65,type: 4,show:2}]"));
+		assertTrue(page.contains("syscells : [{title : '',width : 24,type: 1,show:2}, {title : '序号',width : 40,type: 2,show:2}, {title : '全选',width : 65,type: 4,show:2}]"));
+		// the config's sub-table and row templates, filled, and the sub table's options
+		assertTrue(page.contains("<div style=\"display:none\" id=\"g1_sub_style_div\"><div>" + root + " RalneBex</div></div>"));
+		assertTrue(page.contains("<div style=\"display:none\" id=\"g1_cell_body_div\"><b>{NAME}</b></div>") && page.contains("isCellBody:true,"));
+		assertTrue(page.contains("subTable : {subtabletype:'cell',subtablestyleid:'1',subtable:'rows',subformatcell:''},"));
 		assertTrue(page.contains("columnModel : [{title : 'id',width : 100,show:1,aircell:[]},{title : 'name',width : 100,show:1,aircell:[]},"
 				+ "{title : 'city',width : 100,show:1,aircell:[]},{title : 'node',width : 100,show:1,aircell:[]}]"));
 

@@ -13,12 +13,12 @@
 	<ndk:FormRow>
 		<ndk:FormCell label="Name"><ndk:InputText id="name" name="name" width="160"/></ndk:FormCell>
 		<ndk:FormCell label="Country">
-			<ndk:Select id="country" name="country" sql="select distinct country as id, country as name from t6_city order by 1"/>
+			<ndk:Select id="country" name="country" sql="select distinct country as id, country as name from city order by 1"/>
 		</ndk:FormCell>
 		<ndk:FormCell><ndk:Button id="nk_cities_select_button" value="Search"/></ndk:FormCell>
 	</ndk:FormRow>
 </ndk:FormHtml>
-<ndk:NDBGrid id="cities" title="Cities" sql="select id, name, country, population from t6_city order by id" pagesize="5"
+<ndk:NDBGrid id="cities" title="Cities" sql="select id, name, country, population from city order by id" pagesize="5"
 	number="true" width="600" height="220" selectinput="cityForm"
 	selectfiled="name like '%$[name,Name,text]%'|and country = '$[country,Country,list]'"/>
 </body>

@@ -3,9 +3,12 @@ package org.ralnebex.system;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +24,9 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class Web {
 	private static Server server;
 	private static String root;
+	private static WebAppContext context;
+	private static Server other;
+	private static Map<Field, Object> saved;
 
 	public static synchronized String root() throws Exception {
 		if (server == null) {
@@ -32,7 +38,7 @@ public class Web {
 			// JSP: Jasper starts through its ServletContainerInitializer and finds the framework's TLD on the class path
 			Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 					"org.eclipse.jetty.annotations.AnnotationConfiguration");
-			WebAppContext context = new WebAppContext("src/test/webapp", "/app");
+			context = new WebAppContext("src/test/webapp", "/app");
 			context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/target/classes/.*");
 			context.setParentLoaderPriority(true);
 			server.setHandler(context);
@@ -40,6 +46,49 @@ public class Web {
 			root = "http://127.0.0.1:" + connector.getLocalPort() + "/app";
 		}
 		return root;
+	}
+
+	/**
+	 * Starts the webapp in dir (its own web.xml and config) at /app on a Jetty of its own, in place of any
+	 * other started before, and gives its root. Its filter takes over the framework's static configuration
+	 * until {@link #back()}.
+	 */
+	public static synchronized String other(String dir) throws Exception {
+		if (other != null)
+			other.stop();
+		if (saved == null) {
+			saved = new HashMap<Field, Object>();
+			for (Field f : Concest.class.getFields())
+				if (!Modifier.isFinal(f.getModifiers()))
+					saved.put(f, f.get(null));
+		}
+		other = new Server();
+		ServerConnector connector = new ServerConnector(other);
+		connector.setHost("127.0.0.1");
+		other.addConnector(connector);
+		WebAppContext c = new WebAppContext(dir, "/app");
+		c.setParentLoaderPriority(true);
+		other.setHandler(c);
+		other.start();
+		return "http://127.0.0.1:" + connector.getLocalPort() + "/app";
+	}
+
+	/** Stops the other webapp and gives the default one its configuration back: its filter reads it again. */
+	public static synchronized void back() throws Exception {
+		other.stop();
+		other = null;
+		for (Map.Entry<Field, Object> e : saved.entrySet())
+			e.getKey().set(null, e.getValue());
+		saved = null;
+		// the lists that ConfigRead adds to
+		Concest.USER_FILTER.clear();
+		Concest.REVALUELIST.clear();
+		Concest.HTTP_HEADER_PUBLICS.clear();
+		Concest.HTTP_HEADER_PRIVATES.clear();
+		if (context != null) {
+			context.stop();
+			context.start();
+		}
 	}
 
 	public static Response get(String path, String... headers) throws Exception {
@@ -64,7 +113,7 @@ public class Web {
 
 	private static Response send(String method, String path, String type, byte[] body, String... headers)
 			throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(root() + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http:") ? path : root() + path).openConnection();
 		c.setRequestMethod(method);
 		c.setInstanceFollowRedirects(false);
 		for (int i = 0; i + 1 < headers.length; i += 2)

@@ -45,7 +45,14 @@ public class DataUtil {
 		    	    tt.rollback();//回滚
 		    	    tt = null;
 		       }else if(tt!=null &&  ISROLLBACK==false){
+		    	   try{
 		    	   tt.commit();//提交
+		    	   }catch(RuntimeException se){
+		    	   	   tt.rollback();	// a failed commit (a key taken, found at flush) leaves no transaction behind
+		    	   	   tt = null;
+		    	   	   session = null;
+		    	   	   throw se;
+		    	   }
 		    	   tt = null;
 		       }
 		       closeSession(session);
@@ -80,6 +87,7 @@ public class DataUtil {
 				    	      }catch(Exception se){
 				    		         BugInfoWrint.Print(se);
 				    		         if(tt!=null) tt.rollback();
+				    		         serializable = null;	// not stored, though save gave its id
 				    	      }
 				    	 closeSession(session);
 		    			 return serializable;
@@ -114,6 +122,7 @@ public class DataUtil {
 			    	      }catch(Exception se){
 			    		         BugInfoWrint.Print(se);
 			    		         if(tt!=null) tt.rollback();
+			    		         object = null;	// not stored, though save gave its id
 			    	      }
 			   closeSession(session);
 	    	  return object;

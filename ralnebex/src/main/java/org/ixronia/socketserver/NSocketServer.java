@@ -51,8 +51,8 @@ public class NSocketServer {
 	 * 已经连接的实例线程，会等待直到客户端断开为止。
 	 ********************************/
 	public Boolean stopServer(){
-		// Stops only the pool for new tasks and clears the flag; the listener leaves its loop
-		// after its next accept returns.
+		// Stops the pool for new tasks, clears the flag and closes the listening socket, so the
+		// listener leaves its loop at once; clients already in keep their connections.
 		nSocketServerUtil.stopServer();
 		return nSocketServerUtil.getServerStatce();
 	}

@@ -75,6 +75,7 @@ public class NSocketServerUtil extends Thread{
     public void stopServer(){
     	 if(pools!=null){pools.shutdown();}  
     	 ServerStatce = false;
+    	 try{ if(server!=null){server.close();} }catch(Exception e){}	// the port is freed and the listener's accept ends
     }
     /***********************************读取服务状态************************************************/
 

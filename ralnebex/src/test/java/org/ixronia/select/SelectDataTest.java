@@ -3,9 +3,6 @@ package org.ixronia.select;
 import static org.junit.Assert.assertEquals;
 
 import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.Test;
 import org.ralnebex.password.AESPlus;
@@ -18,15 +15,9 @@ public class SelectDataTest {
 
 	@Test
 	public void optionsAndCascadedChild() throws Exception {
-		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
-		try {
-			Statement s = c.createStatement();
-			s.execute("drop table if exists sel_city");
-			s.execute("create table sel_city(id int, prov int, name varchar(20))");
-			s.execute("insert into sel_city values(1,0,'North'),(2,0,'O''Hare'),(3,1,'Ann'),(4,1,'Bo'),(5,2,'Cy')");
-		} finally {
-			c.close();
-		}
+		TestConnection.sql("drop table if exists sel_city",
+				"create table sel_city(id int, prov int, name varchar(20))",
+				"insert into sel_city values(1,0,'North'),(2,0,'O''Hare'),(3,1,'Ann'),(4,1,'Bo'),(5,2,'Cy')");
 		String parent = select("select id, name from sel_city where prov=0 order by id", "");
 		assertEquals("[{value:'1',vtype:'4',id:'1',name:'North',text:'North'},{value:'2',vtype:'4',id:'2',name:'O\\'Hare',text:'O\\'Hare'}]",
 				parent);

@@ -2,11 +2,8 @@ package org.ixronia.select;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.ralnebex.system.Web.cfg;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
@@ -16,28 +13,15 @@ import org.ralnebex.system.Web;
 /** The select tags in a JSP page: their markup, scripts and config, and the sql they write answered by .select. */
 public class SelectTagTest {
 
-	/** the value of key in the script config that follows var */
-	static String cfg(String page, String var, String key) {
-		Matcher m = Pattern.compile("\\b" + key + ":'([^']*)'").matcher(page);
-		assertTrue(var, m.find(page.indexOf(var)));
-		return m.group(1);
-	}
-
 	static int count(String page, String s) {
 		return page.split(Pattern.quote(s), -1).length - 1;
 	}
 
 	@Test
 	public void selectsWriteTheirBoxesAndSqlThatSelectAnswers() throws Exception {
-		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
-		try {
-			Statement s = c.createStatement();
-			s.execute("drop table if exists t6_sel");
-			s.execute("create table t6_sel(id int, name varchar(20))");
-			s.execute("insert into t6_sel values(1,'Ann'),(2,'Bo'),(3,'Cy')");
-		} finally {
-			c.close();
-		}
+		TestConnection.sql("drop table if exists t6_sel",
+				"create table t6_sel(id int, name varchar(20))",
+				"insert into t6_sel values(1,'Ann'),(2,'Bo'),(3,'Cy')");
 		String page = Web.get("/tags/select.jsp").text();
 		String root = Web.root();
 		assertEquals(1, count(page, "src=\"" + root + "/ralnebex/prototype/prototype-1.6.0.3.js?v="));

@@ -2,10 +2,6 @@ package org.ixronia.select;
 
 import static org.junit.Assert.assertEquals;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -21,15 +17,9 @@ public class SelectTest {
 
 	@BeforeClass
 	public static void table() throws Exception {
-		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
-		try {
-			Statement s = c.createStatement();
-			s.execute("drop table if exists f8_city");
-			s.execute("create table f8_city(id int, prov int, name varchar(20))");
-			s.execute("insert into f8_city values(1,0,'North'),(2,0,'South'),(3,1,'Ann'),(4,1,'Bo'),(5,2,'Cy')");
-		} finally {
-			c.close();
-		}
+		TestConnection.sql("drop table if exists f8_city",
+				"create table f8_city(id int, prov int, name varchar(20))",
+				"insert into f8_city values(1,0,'North'),(2,0,'South'),(3,1,'Ann'),(4,1,'Bo'),(5,2,'Cy')");
 	}
 
 	static void choose(WebDriver d, String id, String text) {

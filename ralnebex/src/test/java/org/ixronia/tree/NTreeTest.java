@@ -10,12 +10,13 @@ import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.ralnebex.system.Browser;
+import org.ralnebex.system.TestConnection;
 
 /** TreeAjax and TreeAjaxSelect in Chromium (widgets/tree.jsp) over .tre on PostgreSQL. */
 public class NTreeTest {
 	@Before
 	public void table() throws Exception {
-		TreeDataTest.sql("drop table if exists w9_tree",
+		TestConnection.sql("drop table if exists w9_tree",
 				"create table w9_tree(id int primary key, pid int, name varchar(20), title varchar(20), leve varchar(8))",
 				"insert into w9_tree values(1,0,'Root','r','01'),(2,1,'A','a','0101'),(3,1,'B','b','0102'),(4,2,'C','c','010101')");
 	}

@@ -2,12 +2,12 @@ package org.ixronia.tree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.ralnebex.system.TestConnection.sql;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,17 +100,6 @@ public class TreeDataTest {
 			ResultSet r = c.createStatement().executeQuery("select pid, leve from " + table + " where id=" + id);
 			r.next();
 			return r.getString(1) + " " + r.getString(2);
-		} finally {
-			c.close();
-		}
-	}
-
-	static void sql(String... sqls) throws Exception {
-		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
-		try {
-			Statement s = c.createStatement();
-			for (String q : sqls)
-				s.execute(q);
 		} finally {
 			c.close();
 		}

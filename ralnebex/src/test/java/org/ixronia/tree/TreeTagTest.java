@@ -2,13 +2,11 @@ package org.ixronia.tree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.ralnebex.system.Web.cfg;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.ralnebex.system.TestConnection;
@@ -17,24 +15,11 @@ import org.ralnebex.system.Web;
 /** The tree tags in a JSP page: their markup, scripts and config, and the encrypted values they write answered by .tre. */
 public class TreeTagTest {
 
-	/** the value of key in the script config that follows var */
-	static String cfg(String page, String var, String key) {
-		Matcher m = Pattern.compile("\\b" + key + ":'([^']*)'").matcher(page);
-		assertTrue(var, m.find(page.indexOf(var)));
-		return m.group(1);
-	}
-
 	@Test
 	public void treesWriteConfigThatTreAnswers() throws Exception {
-		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
-		try {
-			Statement s = c.createStatement();
-			s.execute("drop table if exists t6_tree");
-			s.execute("create table t6_tree(id int primary key, pid int, name varchar(20), title varchar(20), leve varchar(8))");
-			s.execute("insert into t6_tree values(1,0,'Root','r','01'),(2,1,'A','a','0101'),(3,1,'B','b','0102')");
-		} finally {
-			c.close();
-		}
+		TestConnection.sql("drop table if exists t6_tree",
+				"create table t6_tree(id int primary key, pid int, name varchar(20), title varchar(20), leve varchar(8))",
+				"insert into t6_tree values(1,0,'Root','r','01'),(2,1,'A','a','0101'),(3,1,'B','b','0102')");
 		String page = Web.get("/tags/tree.jsp").text();
 		String root = Web.root();
 		assertEquals(2, page.split("/ralnebex/org/ixronia/tree/ntree\\.js\\?v=|/ralnebex/org/ixronia/tree/dtree\\.css\\?v=").length - 1);
@@ -58,7 +43,7 @@ public class TreeTagTest {
 		// a drag-and-drop move through the tree's update statement
 		assertEquals("{\"code\":true,\"msg\":\"\"}", Web.post("/ralnebex/t.tre", "do=5&uf=" + cfg(page, "var cfgt1", "ServerFunction")
 				+ "&nodes=" + java.net.URLEncoder.encode("[{\"id\":\"3\",\"pid\":\"2\",\"leve\":\"010101\"}]", "UTF-8")).text());
-		c = DriverManager.getConnection(TestConnection.POSTGRES);
+		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
 		try {
 			ResultSet rs = c.createStatement().executeQuery("select pid, leve from t6_tree where id=3");
 			rs.next();

@@ -3,9 +3,6 @@ package org.ralnebex.accordion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,15 +18,9 @@ public class MenuTagTest {
 
 	@Test
 	public void menusWriteTheirItemsAndTheAccordionItsStyleSheet() throws Exception {
-		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
-		try {
-			Statement s = c.createStatement();
-			s.execute("drop table if exists t6_mnode");
-			s.execute("create table t6_mnode(id int, pid int, name varchar(20), title varchar(20), leve varchar(8))");
-			s.execute("insert into t6_mnode values(1,0,'Docs','d','01'),(2,1,'Guide','g','0101')");
-		} finally {
-			c.close();
-		}
+		TestConnection.sql("drop table if exists t6_mnode",
+				"create table t6_mnode(id int, pid int, name varchar(20), title varchar(20), leve varchar(8))",
+				"insert into t6_mnode values(1,0,'Docs','d','01'),(2,1,'Guide','g','0101')");
 		String page = Web.get("/tags/menu.jsp").text();
 		String root = Web.root();
 		assertTrue(page.contains("<ul class=\"acc6\" id=\"acc6\">"));

@@ -2,10 +2,8 @@ package org.ralnebex.dbgrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.ralnebex.system.Web.cfg;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,27 +17,14 @@ import org.ralnebex.system.Web;
  */
 public class NDBGridTagTest {
 
-	/** the value of key in the script config that follows var */
-	static String cfg(String page, String var, String key) {
-		Matcher m = Pattern.compile("\\b" + key + ":'([^']*)'").matcher(page);
-		assertTrue(var, m.find(page.indexOf(var)));
-		return m.group(1);
-	}
-
 	@Test
 	public void gridWritesConfigThatItsEndpointsAnswer() throws Exception {
-		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
-		try {
-			Statement s = c.createStatement();
-			s.execute("drop table if exists t6_grid");
-			s.execute("create table t6_grid(id int, name varchar(20), city varchar(20), node int)");
-			s.execute("insert into t6_grid values(1,'Ann','Oslo',2),(2,'Bob','Rome',3),(3,'Bo','Oslo',3)");
-			s.execute("drop table if exists t6_gnode");
-			s.execute("create table t6_gnode(id int, pid int, name varchar(20), title varchar(20), leve varchar(8))");
-			s.execute("insert into t6_gnode values(1,0,'All','a','01'),(2,1,'North','n','0101'),(3,1,'South','s','0102')");
-		} finally {
-			c.close();
-		}
+		TestConnection.sql("drop table if exists t6_grid",
+				"create table t6_grid(id int, name varchar(20), city varchar(20), node int)",
+				"insert into t6_grid values(1,'Ann','Oslo',2),(2,'Bob','Rome',3),(3,'Bo','Oslo',3)",
+				"drop table if exists t6_gnode",
+				"create table t6_gnode(id int, pid int, name varchar(20), title varchar(20), leve varchar(8))",
+				"insert into t6_gnode values(1,0,'All','a','01'),(2,1,'North','n','0101'),(3,1,'South','s','0102')");
 		String page = Web.get("/tags/grid.jsp").text();
 		String root = Web.root();
 		assertTrue(page.contains("<script type=\"text/javascript\" src=\"" + root + "/ralnebex/org/ralnebex/dbgrid/nkgrid.js?v="));

@@ -95,14 +95,9 @@ public class NKGridTest {
 
 	@Test
 	public void searchesWithTextListDateAndTreeFields() throws Exception {
-		Connection con = DriverManager.getConnection(TestConnection.POSTGRES);
-		try {
-			con.createStatement().execute("drop table if exists g10_tree");
-			con.createStatement().execute("create table g10_tree (id int, pid int, name varchar(20), title varchar(20), leve varchar(20))");
-			con.createStatement().execute("insert into g10_tree values (3, 0, 'three', 'three', '001'), (6, 0, 'six', 'six', '002')");
-		} finally {
-			con.close();
-		}
+		TestConnection.sql("drop table if exists g10_tree",
+				"create table g10_tree (id int, pid int, name varchar(20), title varchar(20), leve varchar(20))",
+				"insert into g10_tree values (3, 0, 'three', 'three', '001'), (6, 0, 'six', 'six', '002')");
 		WebDriver d = Browser.open("/grid/search.jsp");
 		see("1 2 3 4 5 6 7", "return $('div_se').down('tbody').select('tr').map(function (tr) { return tr.down('td').textContent; }).join(' ')");
 		d.findElement(By.id("nm")).sendKeys("a");

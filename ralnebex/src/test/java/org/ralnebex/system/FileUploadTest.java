@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -103,9 +101,7 @@ public class FileUploadTest {
 	@Test
 	public void databaseStore() throws Exception {
 		Web.root();	// the filter's init reads the store from the config
-		Connection con = DriverManager.getConnection(TestConnection.url);
-		con.createStatement().execute("DROP TABLE IF EXISTS " + Concest.FILEDBSAVE_TABLE);
-		con.close();
+		TestConnection.sql("DROP TABLE IF EXISTS " + Concest.FILEDBSAVE_TABLE);
 		String type = Concest.FILESAVETYPE;
 		Concest.FILESAVETYPE = "DB";
 		try {

@@ -2,6 +2,8 @@ package org.ralnebex.system;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.ralnebex.Connection.DBConnectionInterface;
@@ -17,6 +19,18 @@ public class TestConnection implements DBConnectionInterface {
 	public static volatile String url = POSTGRES;
 	public static final AtomicInteger OPENED = new AtomicInteger();
 	public static final AtomicInteger CLOSED = new AtomicInteger();
+
+	/** Runs the statements on the database at {@link #url}. */
+	public static void sql(String... statements) throws SQLException {
+		Connection c = DriverManager.getConnection(url);
+		try {
+			Statement s = c.createStatement();
+			for (String q : statements)
+				s.execute(q);
+		} finally {
+			c.close();
+		}
+	}
 
 	public Connection getConnection() {
 		try {

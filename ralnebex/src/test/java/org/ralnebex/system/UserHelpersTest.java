@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Collections;
 import java.util.Set;
 
@@ -65,9 +63,7 @@ public class UserHelpersTest {
 	@Test
 	public void databaseStore() throws Exception {
 		Web.root();	// the filter's init reads the store from the config
-		Connection con = DriverManager.getConnection(TestConnection.POSTGRES);
-		con.createStatement().execute("drop table if exists h7_upload_file");
-		con.createStatement().execute("create table h7_upload_file (fileid varchar(200) not null, filename varchar(200), "
+		TestConnection.sql("drop table if exists h7_upload_file", "create table h7_upload_file (fileid varchar(200) not null, filename varchar(200), "
 				+ "filecreatedate varchar(50), filetype varchar(200), jsptimeid varchar(240), selecttype varchar(200), "
 				+ "filetext varchar(200), filedocument bytea)");
 		String type = Concest.FILESAVETYPE, table = Concest.FILEDBSAVE_TABLE;
@@ -78,8 +74,7 @@ public class UserHelpersTest {
 		} finally {
 			Concest.FILESAVETYPE = type;
 			Concest.FILEDBSAVE_TABLE = table;
-			con.createStatement().execute("drop table h7_upload_file");
-			con.close();
+			TestConnection.sql("drop table h7_upload_file");
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package org.ralnebex.system;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -89,6 +93,13 @@ public class Web {
 			context.stop();
 			context.start();
 		}
+	}
+
+	/** the value of key in the script config that follows var */
+	public static String cfg(String page, String var, String key) {
+		Matcher m = Pattern.compile("\\b" + key + ":'([^']*)'").matcher(page);
+		assertTrue(var, m.find(page.indexOf(var)));
+		return m.group(1);
 	}
 
 	public static Response get(String path, String... headers) throws Exception {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,9 +71,7 @@ public class FileUoloadTest {
 	@Test
 	public void databaseStore() throws Exception {
 		Web.root();
-		Connection con = DriverManager.getConnection(TestConnection.url);
-		con.createStatement().execute("DROP TABLE IF EXISTS " + Concest.FILEDBSAVE_TABLE);
-		con.close();
+		TestConnection.sql("DROP TABLE IF EXISTS " + Concest.FILEDBSAVE_TABLE);
 		Field made = FileUploadDBSQL.class.getDeclaredField("isCreateTable");	// what the filter knows of the dropped table
 		made.setAccessible(true);
 		made.set(null, false);

@@ -3,12 +3,10 @@ package org.ralnebex.tagjava;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.ralnebex.system.Web.cfg;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,22 +57,9 @@ public class TagPageTest {
 
 	@BeforeClass
 	public static void table() throws Exception {
-		Connection c = DriverManager.getConnection(TestConnection.POSTGRES);
-		try {
-			Statement s = c.createStatement();
-			s.execute("drop table if exists t6_tag");
-			s.execute("create table t6_tag(id int, name varchar(20))");
-			s.execute("insert into t6_tag values(1,'Ann'),(2,'Bo'),(3,'Cy''s')");
-		} finally {
-			c.close();
-		}
-	}
-
-	/** the value of key in the script config that follows var */
-	static String cfg(String page, String var, String key) {
-		Matcher m = Pattern.compile("\\b" + key + ":'([^']*)'").matcher(page);
-		assertTrue(var, m.find(page.indexOf(var)));
-		return m.group(1);
+		TestConnection.sql("drop table if exists t6_tag",
+				"create table t6_tag(id int, name varchar(20))",
+				"insert into t6_tag values(1,'Ann'),(2,'Bo'),(3,'Cy''s')");
 	}
 
 	static String enc(String s) throws Exception {

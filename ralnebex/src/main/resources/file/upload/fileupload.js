@@ -16,6 +16,7 @@ var nfileupload = Class.create({
 		this.input = new Element('input', { type: 'hidden', id: c.id, name: c.name, value: c.value });
 		this.list = new Element('ul', { 'class': 'noka_upload_list' });
 		box.insert(this.input).insert(this.list);
+		if (c.allownull === false && window.nk_form_need) nk_form_need(box, this.input);
 		if (!c.readonly) {
 			var b = new Element('input', { type: 'button', 'class': 'noka_upload_button', value: c.title });
 			box.insert(b);

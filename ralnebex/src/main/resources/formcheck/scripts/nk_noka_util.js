@@ -30,6 +30,16 @@ function nk_form_check(form) {
 	return ok;
 }
 
+/* A field with allownull false (SelectInput, SelectMulti, SelectCustom, SelectButton, FileUoload): left empty, it
+ * stops the post and its box is marked red. */
+function nk_form_need(box, input) {
+	var form = box.up('form');
+	if (form) (form.nkchecks = form.nkchecks || []).push(function () {
+		box.setStyle({outline: input.value ? '' : '1px solid red'});
+		return input.value != '';
+	});
+}
+
 function nk_form_post(form, url, o) {
 	o = o || {};
 	if ((o.onsubmit && o.onsubmit() === false) || !nk_form_check(form)) return false;

@@ -25,6 +25,7 @@ import java.util.Map;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -66,6 +67,11 @@ public class RalneBexFilter implements Filter {
 
 	public RalneBexFilter() {
 
+	}
+
+	/** The web application's context, for the threads that serve no request, such as the timers. */
+	public static ServletContext getServletContext() {
+		return config == null ? null : config.getServletContext();
 	}
 
 	/**

@@ -12,6 +12,7 @@ import java.util.TimerTask;
 
 import org.ralnebex.system.Concest;
 import org.ralnebex.system.NokaContext;
+import org.ralnebex.system.RalneBexFilter;
 import org.ralnebex.system.ServletNokaContext;
 
 public class NTimerTask  extends TimerTask{
@@ -78,8 +79,9 @@ public class NTimerTask  extends TimerTask{
 		String fun=classurl.substring(classurl.lastIndexOf(".")+1, classurl.length());
 		NokaContext nContext=new NokaContext(new HashMap<String, Object>());
 		// The context is set on the timer thread, so the invoked method can read the connection
-		// stored here.
+		// stored here; the Spring connection classes find their beans through its ServletContext.
 		NokaContext.setContext(nContext);
+		nContext.put(ServletNokaContext.SERVLET_CONTEXT, RalneBexFilter.getServletContext());
 		if(Concest.DB_MANAGER != null){
 			Connection noka_db_con = Concest.DB_MANAGER.getConnection();
 			nContext.put("org.ixronia.context.connection", noka_db_con);

@@ -17,6 +17,7 @@ var nselectbutton = Class.create({
 		var but = new Element('input', {type: 'button', 'class': 'nk_select_button', value: '${org_ralnebex_select_button}'});
 		box.setStyle({width: o.width + 'px', cursor: 'default'}).insert(text).insert(but).insert(input);
 		$(o.id + '_selectDiv').update(box);
+		if (o.allownull === false && window.nk_form_need) nk_form_need(box, input);
 		input.choose = function (v, t) {
 			input.value = v;
 			text.value = t == null ? v : t;

@@ -13,6 +13,7 @@ var nselectcustom = Class.create({
 		var input = new Element('input', {type: 'hidden', id: o.id, name: o.name, value: o.value || ''});
 		box.setStyle({width: o.width + 'px'}).insert(text).insert(new Element('span', {'class': 'nk_select_arrow'})).insert(input);
 		$(o.id + '_selectDiv').update(box);
+		if (o.allownull === false && window.nk_form_need) nk_form_need(box, input);
 		input.choose = function (v, t) {
 			input.value = v;
 			text.value = t == null ? v : t;

@@ -16,6 +16,7 @@ var nselectinput = Class.create({
 		if (o.readonly == 'true') this.input.readOnly = true;
 		box.setStyle({width: o.width + 'px', cursor: 'text'}).insert(this.input).insert(new Element('span', {'class': 'nk_select_arrow'}));
 		$(o.id + '_selectDiv').update(box);
+		if (o.allownull === false && window.nk_form_need) nk_form_need(box, this.input);
 		this.list.setStyle({width: box.getWidth() - 2 + 'px'});
 		this.input.observe('focus', this.open.bind(this));
 		this.input.observe('keyup', this.open.bind(this));

@@ -16,6 +16,7 @@ var nselectmulti = Class.create({
 		this.list = $(o.id + '_sboddiv');
 		box.setStyle({width: o.selectwidth || o.width + 'px'}).insert(this.text).insert(new Element('span', {'class': 'nk_select_arrow'})).insert(this.input);
 		$(o.id + '_selectDiv').update(box);
+		if (o.allownull === false && window.nk_form_need) nk_form_need(box, this.input);
 		this.list.setStyle({width: o.optionwidth || box.getWidth() - 2 + 'px'});
 		box.observe('click', function () {
 			if (o.readonly == 'true' || self.list.visible()) return self.list.hide();

@@ -1,7 +1,8 @@
 /*
  * ntree: the Ajax tree of TreeAjax, AccordionTree (show) and TreeAjaxSelect (selectShow).
  * Nodes come from .tre: do=1 the roots (under spid, or the smallest pid), do=2 the children of a node,
- * do=4 the names of the preset ids, do=5 a drag-and-drop move (only with ServerFunction).
+ * do=4 the names of the preset ids, do=5 a drag-and-drop move (only with ServerFunction): the SQL form's
+ * {code:true} or a user class's OK reloads the tree, any other answer is shown.
  * level is the length of one step of a node's level code (leve), used to give a moved node its new code.
  */
 var ntree = Class.create({
@@ -69,7 +70,7 @@ var ntree = Class.create({
 		if (c.checktype) {
 			n.check = new Element('input', { type: c.checktype == 'radio' ? 'radio' : 'checkbox', name: c.checkname, value: n.id });
 			n.check.checked = this.values().indexOf(String(n.id)) != -1;
-			n.check.disabled = !!c.readonly;
+			n.check.disabled = c.readonly == 'true';
 			n.check.observe('click', function (e) {
 				if (c.checkboxonclick(n) === false) { e.stop(); return; }
 				t.checked(n);
@@ -135,7 +136,7 @@ var ntree = Class.create({
 		this.show();
 		this.showText();
 		this.text.observe('click', function () {
-			if (c.readonly) return;
+			if (c.readonly == 'true') return;
 			if (t.tdiv.visible()) return t.close();
 			t.tdiv.show().clonePosition(t.text, { setWidth: false, setHeight: false, offsetTop: t.text.getHeight() });
 		});
@@ -183,8 +184,16 @@ var ntree = Class.create({
 		var t = this, c = this.cfg;
 		if (c.onupdsubmit && c.onupdsubmit(n, target) === false) return;
 		if (!confirm(c.moveLang)) return;
-		if (target.loaded) this.post(n, target);
-		else this.toggle(target, true, function () { t.post(n, target); });
+		var go = function () { t.loadAll(n, function () { t.post(n, target); }); };
+		if (target.loaded) go();
+		else this.toggle(target, true, go);
+	},
+	/* loads the nodes under n that are not loaded yet (into their hidden boxes), then calls done */
+	loadAll: function (n, done) {
+		var t = this, left;
+		if (!n.loaded) return this.load(n, n.clip, function () { t.loadAll(n, done); });
+		if (!(left = n.children.length)) return done();
+		n.children.each(function (s) { t.loadAll(s, function () { if (!--left) done(); }); });
 	},
 	post: function (n, target) {
 		var t = this, c = this.cfg, step = c.level, last = 0;
@@ -201,7 +210,7 @@ var ntree = Class.create({
 		})(n);
 		new Ajax.Request(this.url(), { parameters: { 'do': 5, uf: c.ServerFunction, nodes: Object.toJSON(list) }, onComplete: function (r) {
 			var a = {};
-			try { a = eval('(' + r.responseText + ')'); } catch (x) { a = { msg: r.responseText }; }
+			try { a = eval('(' + r.responseText + ')'); } catch (x) { a = { code: r.responseText.strip() == 'OK', msg: r.responseText }; }
 			if (a.code) t.reload(); else if (a.msg) alert(a.msg);
 			if (c.onupdend) c.onupdend(n, target, a);
 		} });

@@ -1,6 +1,7 @@
 package org.ixronia.select;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,5 +54,19 @@ public class SelectTest {
 		d.findElement(By.id("s")).click();
 		assertEquals("boss=3;city=4;ck=1,3;colours=b,r;fruit=a;prov=1;rd=2;tags=3,4;town=Boston;who=7;",
 				Browser.visible(By.cssSelector(".tbox .nk_form_success")).getText());
+	}
+
+	/** allownull false: SelectInput, SelectMulti, SelectCustom, SelectButton and FileUoload left empty stop the post. */
+	@Test
+	public void requiredFieldsLeftEmptyAreMarkedAndNotPosted() throws Exception {
+		WebDriver d = Browser.open("/form/required.jsp");
+		d.findElement(By.id("s")).click();
+		for (String box : new String[] { "town_selectDiv .nk_select", "tags_selectDiv .nk_select", "who_selectDiv .nk_select",
+				"boss_selectDiv .nk_select", "docs_sDiv" })
+			assertEquals(box, "rgb(255, 0, 0) solid 1px", d.findElement(By.cssSelector("#" + box)).getCssValue("outline"));
+		assertTrue(d.findElements(By.cssSelector(".tbox")).isEmpty());
+		Browser.js("$('town').value = 'x'; $('tags').value = '3'; $('who').value = '7'; $('boss').value = '3'; $('docs').value = '9';");
+		d.findElement(By.id("s")).click();
+		assertEquals("boss=3;docs=9;tags=3;town=x;who=7;", Browser.visible(By.cssSelector(".tbox .nk_form_success")).getText());
 	}
 }

@@ -50,6 +50,29 @@ public class NTreeTest {
 		Browser.wait(d).until(ExpectedConditions.urlContains("tree.jsp?&node=3"));
 	}
 
+	/** t2's moves go to this user class, which keeps what it was given and answers OK. */
+	public static class Mover implements NTreeMoveNode {
+		static volatile String nodes;
+
+		public String MoveNode(String path, String nodes) {
+			Mover.nodes = nodes;
+			return "OK";
+		}
+	}
+
+	@Test
+	public void aUserClassMovesAClosedNodeWithAllItsChildren() throws Exception {
+		WebDriver d = Browser.open("/widgets/tree.jsp");
+		d.findElement(By.cssSelector(node("t2", 1) + ".dtog")).click();
+		new Actions(d).clickAndHold(Browser.visible(By.cssSelector(node("t2", 2) + "a"))).moveByOffset(10, 10)
+				.moveToElement(d.findElement(By.cssSelector(node("t2", 3) + "a"))).release().perform();
+		Browser.wait(d).until(ExpectedConditions.alertIsPresent()).accept();
+		Browser.wait(d).until(ExpectedConditions.invisibilityOfElementLocated(By.id("t2_n_2")));	// OK reloads
+		// A onto B, and C under A although A was never opened
+		assertEquals("[{\"id\":\"2\",\"pid\":\"3\",\"leve\":\"010201\"},{\"id\":\"4\",\"pid\":\"2\",\"leve\":\"01020101\"}]",
+				Mover.nodes.replace(" ", ""));
+	}
+
 	@Test
 	public void selectPicksANode() throws Exception {
 		WebDriver d = Browser.open("/widgets/tree.jsp");

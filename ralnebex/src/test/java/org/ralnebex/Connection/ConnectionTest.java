@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
 import java.sql.Connection;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.ibatis.session.SqlSession;
 import org.hibernate.Session;
@@ -14,11 +17,14 @@ import org.ralnebex.password.AESPlus;
 import org.ralnebex.system.Concest;
 import org.ralnebex.system.ServletNokaContext;
 import org.ralnebex.system.Web;
+import org.ralnebex.timer.NTimer;
+import org.ralnebex.timer.NTimerItem;
 
 /**
  * Each connection class named by db-connection-class, in a webapp of its own under src/test/connection:
  * the filter takes a connection from it for a request, .select answers from that connection, and the
- * filter closes it (and the Hibernate or MyBatis session under it) after the request.
+ * filter closes it (and the Hibernate or MyBatis session under it) after the request; a timer's method gets
+ * a connection from it too, on the timer's thread.
  */
 public class ConnectionTest {
 	private static final String ROWS = "[{value:'1',vtype:'4',id:'1',name:'a',text:'a'},{value:'2',vtype:'4',id:'2',name:'b',text:'b'}]";
@@ -44,6 +50,22 @@ public class ConnectionTest {
 		for (int i = 0; i < 50 && !closed(seen); i++)
 			Thread.sleep(20);
 		assertTrue(closed(seen));
+
+		NTimerItem nt = new NTimerItem("c7", 1, "3600", "org.ralnebex.Connection.ConnectionTest$Tick.run", "0", null);
+		NTimer.IniterNTimerItem().addTimer(nt);
+		try {
+			assertEquals(Boolean.FALSE, Tick.closed.poll(10, TimeUnit.SECONDS));
+		} finally {
+			nt.getNtimer().cancel();
+		}
+	}
+
+	public static class Tick {
+		static final BlockingQueue<Boolean> closed = new LinkedBlockingQueue<Boolean>();
+
+		public void run() throws Exception {
+			closed.add(ServletNokaContext.getConnection().isClosed());
+		}
 	}
 
 	/** A connection handed out by a session, once given back, refuses further use. */

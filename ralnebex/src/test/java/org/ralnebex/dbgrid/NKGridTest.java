@@ -208,8 +208,7 @@ public class NKGridTest {
 		Browser.open("/grid/edit.jsp");
 		see("alpha beta gamma", "return $$('#div_ed tbody input[type=text]').pluck('value').join(' ')");
 		WebElement name = Browser.driver().findElement(By.xpath("//div[@id='div_ed']//tbody/tr[1]//input[@type='text']"));
-		name.clear();
-		name.sendKeys("alpha2", Keys.TAB);
+		name.sendKeys(Keys.chord(Keys.CONTROL, "a"), "alpha2", Keys.TAB);
 		out("cat=x id=1 name=alpha2 nokacell=name");
 		clickId("nk_ed_addRow");
 		Browser.driver().findElement(By.xpath("//div[@id='div_ed']//tbody/tr[4]//input[@type='text']")).sendKeys("new");

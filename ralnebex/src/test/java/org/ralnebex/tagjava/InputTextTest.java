@@ -17,8 +17,7 @@ public class InputTextTest {
 	/** Types v into the field, leaves it, and tells whether its message shows once the check has answered. */
 	static boolean refused(WebDriver d, String id, String v) {
 		WebElement in = d.findElement(By.id(id));
-		in.clear();
-		in.sendKeys(v, Keys.TAB);
+		in.sendKeys(Keys.chord(Keys.CONTROL, "a"), Keys.DELETE, v, Keys.TAB);
 		Browser.wait(d).until(x -> !Boolean.TRUE.equals(Browser.js("return Ajax.activeRequestCount > 0")));
 		return d.findElement(By.id(id + "_div")).isDisplayed();
 	}

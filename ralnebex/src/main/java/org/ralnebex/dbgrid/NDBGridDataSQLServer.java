@@ -55,11 +55,12 @@ public class NDBGridDataSQLServer extends NDBGridData {
 			
 			ResultSet rss = pa2.executeQuery();
 					
-			rss.absolute(posion.intValue());
+			// 结果为空时没有这一行
+			boolean hasRow = rss.absolute(posion.intValue());
 			ResultSetMetaData rsmd =	rss.getMetaData();		
 			List<List<String>> rows = new ArrayList<List<String>>();
 			List<String> cellnames =new ArrayList<String>();
-			for (int i=1;i<=pageSize;i++) {
+			for (int i=1;hasRow && i<=pageSize;i++) {
 				List<String> row = new ArrayList<String>();				
 				Map<String,Object> map=new HashMap<String,Object>(); 
 				cellnames=new ArrayList<String>();

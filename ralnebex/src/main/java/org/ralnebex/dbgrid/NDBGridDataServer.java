@@ -79,6 +79,7 @@ public class NDBGridDataServer {
 		StringBuffer body = new StringBuffer();
 		
 		NDBGridDataItem da= sqlData(request);
+		if(da==null)return;
 		body.append("{");
 		body.append("options:{");
 		body.append("pagecont:'"+ da.getPages()+"',");
@@ -341,6 +342,9 @@ public class NDBGridDataServer {
 			try {
 				showPage = Long.parseLong(request
 						.getParameter("spage"));
+			} catch (Exception e) {
+			}
+			try {
 				pageSize = request.getParameter(
 						"pagesize") != null
 						&& !"".equals(request

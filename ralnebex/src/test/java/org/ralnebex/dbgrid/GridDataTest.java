@@ -67,8 +67,11 @@ public class GridDataTest {
 	@Test
 	public void pagesSortedOnEveryDatabase() throws Exception {
 		try {
-			for (String url : new String[] { TestConnection.POSTGRES, TestConnection.MARIADB, TestConnection.H2 }) {
+			String sqlServer = "jdbc:h2:mem:ralnebex_ms;MODE=MSSQLServer;DB_CLOSE_DELAY=-1";
+			for (String url : new String[] { TestConnection.POSTGRES, TestConnection.MARIADB, TestConnection.H2, sqlServer }) {
 				TestConnection.url = url;
+				// H2 in its SQL Server mode, paged by the SQL Server class as the dbgrid-dataserver setting names it
+				Concest.DBGRID_DATA_SERVER_CLASS = url == sqlServer ? NDBGridDataSQLServer.class.getName() : null;
 				fill();
 				assertEquals(url, "{options:{pagecont:'3',showpage:'2',startrow:'3',endrow:'4',pagesize:'2',lastRow:'5'},"
 						+ "rows:[['3','gamma','x'],['2','beta','y']]}",
@@ -77,8 +80,16 @@ public class GridDataTest {
 						post("ndbgrid", "sql=" + enc("select id from grid_data where id>9") + "&spage=1&pagesize=2"));
 			}
 		} finally {
+			Concest.DBGRID_DATA_SERVER_CLASS = null;
 			TestConnection.url = TestConnection.POSTGRES;
 		}
+	}
+
+	@Test
+	public void withoutPageNumberTheFirstPageHasPageSizeRows() throws Exception {
+		assertEquals("{options:{pagecont:'3',showpage:'1',startrow:'1',endrow:'2',pagesize:'2',lastRow:'5'},"
+				+ "rows:[['1','alpha','x'],['2','beta','y']]}",
+				post("ndbgrid", SQL + "&pagesize=2&pagedescorname=id&pagedescorasc=asc"));
 	}
 
 	@Test

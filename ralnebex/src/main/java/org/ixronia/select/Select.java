@@ -105,7 +105,7 @@ public class Select extends RalneBex {
     }
 
     // 转义为JS单引号字符串内容
-    private static String jsString(String s) {
+    static String jsString(String s) {
         if (s == null) return "";
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {

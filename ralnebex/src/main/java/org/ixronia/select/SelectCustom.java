@@ -66,13 +66,13 @@ public class SelectCustom extends RalneBex {
 			body.append("var sfg"+this.id+" = {");
 			body.append("id:'"+this.id+"',");
 			body.append("rurl:'"+basePath+"',");
-			body.append("text:'"+(this.text==null?"":text)+"',");
-			body.append("name:'"+(this.name==null?this.id:this.name)+"',"); 
+			body.append("text:'"+Select.jsString(text)+"',");
+			body.append("name:'"+Select.jsString(this.name==null?this.id:this.name)+"',"); 
 			body.append("height:"+hei+",");
-			body.append("value:'"+(this.value==null?"":this.value)+"',");
-			body.append("readonly:'"+(this.readonly==null?"":this.readonly)+"',");
+			body.append("value:'"+Select.jsString(this.value)+"',");
+			body.append("readonly:'"+Select.jsString(this.readonly)+"',");
 			body.append("allownull:"+allownull+",");
-			body.append("placeholder:'"+(placeholder==null?"":this.placeholder)+"',");
+			body.append("placeholder:'"+Select.jsString(this.placeholder)+"',");
 			
 			body.append("width:"+LenNumber(width));
 			body.append("};");

@@ -63,13 +63,13 @@ public class SelectMulti extends RalneBex{
 			if(optionwidth!=null){
 				body.append("optionwidth:'"+LenFormat(optionwidth)+"',");
 			}
-			body.append("name:'"+(this.name==null?this.id:this.name)+"',"); 
+			body.append("name:'"+Select.jsString(this.name==null?this.id:this.name)+"',"); 
 			body.append("json:"+(this.json==null?"''":this.json.replace("'", "\""))+","); 
 			body.append("height:"+hei+",");
-			body.append("value:'"+(this.value==null?"":this.value)+"',");
-			body.append("readonly:'"+(this.readonly==null?"":this.readonly)+"',");
+			body.append("value:'"+Select.jsString(this.value)+"',");
+			body.append("readonly:'"+Select.jsString(this.readonly)+"',");
 			body.append("allownull:"+allownull+",");
-			body.append("placeholder:'"+(placeholder==null?"":this.placeholder)+"',");
+			body.append("placeholder:'"+Select.jsString(this.placeholder)+"',");
 			body.append("onchange:function(node){");
 			body.append((this.onchange==null?"return true":"return "+this.onchange+"(node);")+"},");
 			body.append("width:"+LenNumber(width)+",");

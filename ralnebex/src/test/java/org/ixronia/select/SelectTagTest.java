@@ -44,6 +44,10 @@ public class SelectTagTest {
 		// the bodies of the custom list and the button's box stay inside their popups
 		assertTrue(page.contains("<div id=\"s4_sboddiv\"") && page.contains(">custom body</div></div><script"));
 		assertEquals("a", cfg(page, "var sfgs4", "text"));
+		// attribute text holding a quote or markup stays one script string
+		assertEquals("O\\u0027Brien", cfg(page, "var sfgs2", "placeholder"));
+		assertEquals("Tom \\u0026 Jerry \\u003cb\\u003e", cfg(page, "var sfgs3", "placeholder"));
+		assertEquals("O\\u0027Brien", cfg(page, "var sfgs4", "value"));
 		assertTrue(page.contains("<div id=\"s5_sDiv\"><div id=\"s5_selectDiv\" style=\"float:left;\"></div><div id=\"s5_BoxDiv\" style=\"display:none;\">box body</div></div>"));
 		assertTrue(page.contains("var nrs5 = new nselectbutton(sfgs5);"));
 	}

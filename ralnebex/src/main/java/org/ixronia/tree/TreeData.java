@@ -157,9 +157,9 @@ public class TreeData {
 						fun = fun.split(" as ")[0];
 						String v = RunUserFunction.TagFunction(fun, request, min_rst);
 						if (cn.equals("name")) {
-							name = v;
+							name = jsonForm(v);
 						} else if (cn.equals("title")) {
-							title = v;
+							title = jsonForm(v);
 						}
 					}
 				}
@@ -202,10 +202,10 @@ public class TreeData {
 				body.append("pid:'" + pid + "',");
 				body.append("name:'" + name + "',");
 				body.append("title:'" + title + "',");
-				body.append("url:'" + urls + "',");
+				body.append("url:'" + jsonForm(urls) + "',");
 				body.append("subnode:true,");
 				body.append("level:'" + level + "',");
-				body.append("target:'" + targets + "',");
+				body.append("target:'" + jsonForm(targets) + "',");
 				body.append("cnode:{");
 				for (int i = 1; i <= rsmd.getColumnCount(); i++) {
 					try {
@@ -247,6 +247,8 @@ public class TreeData {
 			if (bd.length() > 1) {
 				bd.delete(bd.length() - 1, bd.length());
 			}
+			min_rst.close();
+			msta.close();
 			body.append("{");
 			body.append("str:'" + bd.toString() + "',");
 			body.append("ids:[" + bd.toString() + "]");
@@ -311,6 +313,8 @@ public class TreeData {
 			body.append("],");
 			body.append("nstr:'" + bd.toString() + "'");
 			body.append("}");
+			min_rst.close();
+			msta.close();
 		} catch (Exception se) {
 			BugInfoWrint.Print(se);
 		}
@@ -318,7 +322,7 @@ public class TreeData {
 	}
 
 	public String jsonForm(String va) {
-		va = va == null ? "" : va.replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
+		va = va == null ? "" : va.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
 		return va;
 	}
 }

@@ -41,7 +41,7 @@ public class TreeDataTest {
 	public void table() throws Exception {
 		sql("drop table if exists tre_node",
 				"create table tre_node(id int primary key, pid int, name varchar(20), title varchar(20), leve varchar(8))",
-				"insert into tre_node values(1,0,'Root','r','01'),(2,1,'A''s','a','0101'),(3,1,'B','b','0102'),(4,2,'C','c','010101')");
+				"insert into tre_node values(1,0,'Root','r','01'),(2,1,'A''s','a','0101'),(3,1,'B','b','0102'),(4,2,'C','c','010101'),(5,3,'C:\\temp','t','010201')");
 	}
 
 	@Test
@@ -55,6 +55,10 @@ public class TreeDataTest {
 		assertTrue(r, r.endsWith("{id:'3',pid:'1',name:'B',title:'b',url:'javascript:void(0);',subnode:true,level:'0102',target:'_self',"
 				+ "cnode:{id:'3',pid:'1',name:'B',title:'b',leve:'0102'}}]"));
 		assertEquals("[]", tre("do=2&pid=4", "sql", SQL));
+		// a backslash or quote in a name, a formatted name, a url parameter or the target stays in its string
+		assertEquals("[{id:'5',pid:'3',name:'C:\\\\TEMP',title:'t',url:'page.jsp?&n=C:\\\\temp',subnode:true,level:'010201',target:'O\\'Brien',"
+				+ "cnode:{id:'5',pid:'3',name:'C:\\\\temp',title:'t',leve:'010201'}}]", tre("do=2&pid=3&tar=O%27Brien", "sql", SQL, "fc",
+				Fn.class.getName() + ".up(java.lang.String name) as name", "url", "page.jsp", "pr", "n=$[name]"));
 	}
 
 	@Test

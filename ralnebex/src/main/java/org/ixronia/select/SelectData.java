@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.ralnebex.password.AESPlus;
+import org.ralnebex.system.BugInfoWrint;
 import org.ralnebex.system.Concest;
 import org.ralnebex.system.DBCon;
 
@@ -73,6 +74,7 @@ public class SelectData {
 				out.close();
 			}
 		} catch(Exception e){
+			BugInfoWrint.Print(e);
 		}
 	}
 	
@@ -102,6 +104,7 @@ public class SelectData {
 	 */
 	public String jsonForm(String input) {
 		input = input == null ? "" : input;
+		input = input.replace("\\", "\\\\");
 		input = input.replace("'", "\\'");
 		input = input.replace("\r", "\\r");
 		input = input.replace("\n", "\\n");

@@ -17,7 +17,7 @@ public class SelectDataTest {
 	public void optionsAndCascadedChild() throws Exception {
 		TestConnection.sql("drop table if exists sel_city",
 				"create table sel_city(id int, prov int, name varchar(20))",
-				"insert into sel_city values(1,0,'North'),(2,0,'O''Hare'),(3,1,'Ann'),(4,1,'Bo'),(5,2,'Cy')");
+				"insert into sel_city values(1,0,'North'),(2,0,'O''Hare'),(3,1,'Ann'),(4,1,'Bo'),(5,2,'Cy'),(6,3,'C:\\temp')");
 		String parent = select("select id, name from sel_city where prov=0 order by id", "");
 		assertEquals("[{value:'1',vtype:'4',id:'1',name:'North',text:'North'},{value:'2',vtype:'4',id:'2',name:'O\\'Hare',text:'O\\'Hare'}]",
 				parent);
@@ -25,6 +25,8 @@ public class SelectDataTest {
 		assertEquals("[{value:'3',vtype:'4',id:'3',name:'Ann',text:'Ann'},{value:'4',vtype:'4',id:'4',name:'Bo',text:'Bo'}]",
 				select("select id, name from sel_city where prov=? order by id", "&pare=1&vtype=4"));
 		assertEquals("[]", Web.post("/ralnebex/s.select", "pare=1").text());
+		// a backslash stays in its string
+		assertEquals("[{value:'6',vtype:'4',id:'6',name:'C:\\\\temp',text:'C:\\\\temp'}]", select("select id, name from sel_city where prov=3", ""));
 	}
 
 	static String select(String sql, String more) throws Exception {

@@ -14,6 +14,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.ixronia.gson.Gson;
 import org.ixronia.gson.reflect.TypeToken;
@@ -30,6 +31,9 @@ import org.ralnebex.system.Concest;
  * </p>
  */
 public class CodeServer {
+
+	//会话中最后发出的验证码（加密的颜色与图片），校验一次即作废
+	private static final String CR_KEY = "org.ixronia.bver.cr";
 
 	/**
 	 * 
@@ -53,6 +57,9 @@ public class CodeServer {
 		try {
 			Integer width = Integer.parseInt(w);
 			Integer height = Integer.parseInt(h);
+			if (width > 2000 || height > 2000) {//过大的图片会耗尽内存
+				return;
+			}
 			Random rd = new Random();
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			Graphics g = image.getGraphics();
@@ -89,6 +96,7 @@ public class CodeServer {
 			String imgStr = AESPlus.parseByte2HexStr(bytes);
 			String crs = AESPlus.encrypt(cr + "", Concest.SQLKEY);
 			String imgEStr = AESPlus.encrypt(imgStr, Concest.SQLKEY);
+			request.getSession().setAttribute(CR_KEY, crs + "," + imgEStr);
 
 			OutputStream out = response.getOutputStream();
 			Writer wr = new OutputStreamWriter(out, Concest.ENCODING);
@@ -118,6 +126,7 @@ public class CodeServer {
 			String istrue = "false";
 			if (isCheck(request, field)) {
 				istrue = "true";
+				request.getSession().setAttribute(CR_KEY, request.getParameter(field + "_cr") + "," + request.getParameter(field + "_icr"));//通过后，表单提交时还可再校验一次
 			}
 			OutputStream out = response.getOutputStream();
 			Writer wr = new OutputStreamWriter(out, Concest.ENCODING);
@@ -146,6 +155,11 @@ public class CodeServer {
 		String cr = request.getParameter(field + "_cr");
 		String icr = request.getParameter(field + "_icr");
 		if (cr != null && icr != null) {
+			HttpSession session = request.getSession(false);
+			if (session == null || !(cr + "," + icr).equals(session.getAttribute(CR_KEY))) {
+				return false;
+			}
+			session.removeAttribute(CR_KEY);//用过的验证码不能再用
 			try {
 				cr = AESPlus.decrypt(cr, Concest.SQLKEY);
 				icr = AESPlus.decrypt(icr, Concest.SQLKEY);

@@ -54,27 +54,49 @@ public class CodeServerTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void sliderAcceptsATraceOntoTheBarOnly() throws Exception {
-		int y = 50, m = -1;
-		Map<String, String> v = null;
+		int y = 50;
+		Captcha c = captcha(y);
+		String keys = "&f_cr=" + c.v.get("cr") + "&f_icr=" + c.v.get("icr");
+		assertEquals("{\"c\":true}", Web.post("/ralnebex/b.codebverjson", "f=" + enc(trace(c.m, y)) + keys, c.cookie).text());
+		assertEquals("{\"c\":false}", Web.post("/ralnebex/b.codebverjson", "f=" + enc(trace(c.m - 2, y)) + keys, c.cookie).text());
+		assertEquals("{\"c\":false}", Web.post("/ralnebex/b.codebverjson", "f=" + enc(trace(c.m, y)) + "&f_cr=" + c.v.get("cr"), c.cookie).text());
+
+		// passed by the slider, the form's check takes it once; sent again, it is refused
+		c = captcha(y);
+		String form = "vcode=" + enc(trace(c.m, y)) + "&vcode_cr=" + c.v.get("cr") + "&vcode_icr=" + c.v.get("icr");
+		assertEquals("{\"c\":true}", Web.post("/ralnebex/b.codebverjson", form.replace("vcode", "f"), c.cookie).text());
+		assertTrue(Web.post("/widgets/bver.jsp", form, c.cookie).text().contains("<p id=\"checked\">true</p>"));
+		assertTrue(Web.post("/widgets/bver.jsp", form, c.cookie).text().contains("<p id=\"checked\">false</p>"));
+		// a picture over the bound on its size is not made
+		assertEquals(0, Web.get("/ralnebex/b.codebver?w=2001&h=100").body.length);
+	}
+
+	/** a slider captcha with its session cookie and m, the first x of the bar on line y */
+	static class Captcha {
+		Map<String, String> v;
+		String[] cookie;
+		int m = -1;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Captcha captcha(int y) throws Exception {
+		Captcha c = new Captcha();
 		// a background or line as dark as the bar (rare) makes the image useless for the test: take another
-		for (int tries = 0; tries < 5 && m < 40; tries++) {
+		for (int tries = 0; tries < 5 && c.m < 40; tries++) {
 			Web.Response r = Web.get("/ralnebex/b.codebver?w=300&h=100");
 			assertEquals("text/json", r.header("Content-Type").split(";")[0]);
-			v = new Gson().fromJson(r.text(), Map.class);
+			c.v = new Gson().fromJson(r.text(), Map.class);
+			c.cookie = new String[] { "Cookie", r.header("Set-Cookie").split(";")[0] };
 			// what the server does on a check: the colour of the bar and the image from the values it handed out
-			double bar = Math.floor(new Color(Integer.parseInt(AESPlus.decrypt(v.get("cr"), Concest.SQLKEY))).getRGB() / 100000);
-			BufferedImage img = ImageIO.read(new ByteArrayInputStream(AESPlus.parseHexStr2Byte(AESPlus.decrypt(v.get("icr"), Concest.SQLKEY))));
+			double bar = Math.floor(new Color(Integer.parseInt(AESPlus.decrypt(c.v.get("cr"), Concest.SQLKEY))).getRGB() / 100000);
+			BufferedImage img = ImageIO.read(new ByteArrayInputStream(AESPlus.parseHexStr2Byte(AESPlus.decrypt(c.v.get("icr"), Concest.SQLKEY))));
 			assertEquals(300, img.getWidth());
-			for (m = 0; m < 300 && Math.floor(img.getRGB(m, y) / 100000) != bar; m++)
+			for (c.m = 0; c.m < 300 && Math.floor(img.getRGB(c.m, y) / 100000) != bar; c.m++)
 				;
 		}
-		assertTrue("no bar found", m >= 40 && m < 300);
-		String keys = "&f_cr=" + v.get("cr") + "&f_icr=" + v.get("icr");
-		assertEquals("{\"c\":true}", Web.post("/ralnebex/b.codebverjson", "f=" + enc(trace(m, y)) + keys).text());
-		assertEquals("{\"c\":false}", Web.post("/ralnebex/b.codebverjson", "f=" + enc(trace(m - 2, y)) + keys).text());
-		assertEquals("{\"c\":false}", Web.post("/ralnebex/b.codebverjson", "f=" + enc(trace(m, y)) + "&f_cr=" + v.get("cr")).text());
+		assertTrue("no bar found", c.m >= 40 && c.m < 300);
+		return c;
 	}
 
 	/** A drag from the left to x, two pixels a step. */

@@ -41,9 +41,11 @@ public class NSocketServer {
 	 * 启动异步服务
 	 ********************************/
 	public Boolean StartServer (){
-		// start() returns at once, and the listener thread sets its status only after binding, so
-		// the value read next is usually still false.
+		// Waits until the listener has bound its port (status true) or has ended (binding failed, false).
 		nSocketServerUtil.start();
+		while (!nSocketServerUtil.getServerStatce() && nSocketServerUtil.isAlive()) {
+			try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+		}
 		return nSocketServerUtil.getServerStatce();
 	}
 	/*********************************

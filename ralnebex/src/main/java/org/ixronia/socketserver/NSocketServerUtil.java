@@ -10,11 +10,13 @@ import java.util.concurrent.Executors;
  * ClientUtil workers.
  */
 public class NSocketServerUtil extends Thread{
-	private ServerSocket server =null;
+	private volatile ServerSocket server =null;
 	private Integer port = null;
 	private Integer cmax =100; 
-	private ExecutorService pools =null;
-	private Boolean ServerStatce = false;
+	private volatile ExecutorService pools =null;
+	// volatile: stopServer runs on another thread than the listener
+	private volatile Boolean ServerStatce = false;
+	private volatile Boolean stopped = false;
 	private ClientInterface NClient =null;
 	private Integer disTime =5;
 	public NSocketServerUtil(Integer port,ClientInterface NClient){
@@ -44,9 +46,10 @@ public class NSocketServerUtil extends Thread{
      try {  
     	 server = new ServerSocket(port);
     	 // Created on the listener thread, so stopServer before this point finds the pool null and
-    	 // shuts down nothing.
+    	 // shuts down nothing; its stopped flag then keeps the listener from serving.
     	 pools = Executors.newFixedThreadPool(cmax);
          ServerStatce =true ;
+         if(stopped){ServerStatce = false;}
        while (ServerStatce) {
 	    	         try {  
 	    	          socket = server.accept();
@@ -67,12 +70,14 @@ public class NSocketServerUtil extends Thread{
 	    	            e.printStackTrace();
 	    	         }
        }
-     } catch (Exception e) {}
+     } catch (Exception e) {e.printStackTrace();}
       // Reached also when binding fails, leaving the status false.
       ServerStatce = false;
+      try{ if(server!=null){server.close();} }catch(Exception e){}	// the port is freed whatever ended the loop
     } 
     /***********************************停止线程服务************************************************/
     public void stopServer(){
+    	 stopped = true;
     	 if(pools!=null){pools.shutdown();}  
     	 ServerStatce = false;
     	 try{ if(server!=null){server.close();} }catch(Exception e){}	// the port is freed and the listener's accept ends

@@ -60,16 +60,9 @@ public class NSocketServerTest {
 		return port;
 	}
 
-	/** The server listens a moment after StartServer returns. */
+	/** StartServer returns once the server listens. */
 	private static Socket connect(int port) throws Exception {
-		for (int i = 0;; i++)
-			try {
-				return new Socket("127.0.0.1", port);
-			} catch (ConnectException e) {
-				if (i > 100)
-					throw e;
-				Thread.sleep(20);
-			}
+		return new Socket("127.0.0.1", port);
 	}
 
 	@Test
@@ -96,6 +89,24 @@ public class NSocketServerTest {
 		assertEquals("gone", h.next());
 		assertEquals(-1, client.getInputStream().read());
 		client.close();
+	}
+
+	@Test
+	public void startTellsWhetherTheServerListens() throws Exception {
+		Handler h = new Handler();
+		int port = freePort();
+		NSocketServer server = new NSocketServer(h, port, 2);
+		assertEquals(true, server.StartServer());
+		assertEquals(false, new NSocketServer(h, port, 2).StartServer());	// the port is taken
+		server.stopServer();
+		Thread.sleep(200);	// the listener, woken from its accept, lets the port go
+		server = new NSocketServer(h, port, 2);
+		assertEquals(true, server.StartServer());	// a stopped server's port is free again
+		server.stopServer();
+		// a listener that fails after binding (no workers) lets its port go too
+		port = freePort();
+		assertEquals(false, new NSocketServer(h, port, 0).StartServer());
+		new ServerSocket(port).close();
 	}
 
 	@Test

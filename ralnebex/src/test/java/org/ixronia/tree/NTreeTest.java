@@ -63,7 +63,7 @@ public class NTreeTest {
 	@Test
 	public void aUserClassMovesAClosedNodeWithAllItsChildren() throws Exception {
 		WebDriver d = Browser.open("/widgets/tree.jsp");
-		d.findElement(By.cssSelector(node("t2", 1) + ".dtog")).click();
+		Browser.visible(By.cssSelector(node("t2", 1) + ".dtog")).click();	// once the roots have come
 		new Actions(d).clickAndHold(Browser.visible(By.cssSelector(node("t2", 2) + "a"))).moveByOffset(10, 10)
 				.moveToElement(d.findElement(By.cssSelector(node("t2", 3) + "a"))).release().perform();
 		Browser.wait(d).until(ExpectedConditions.alertIsPresent()).accept();

@@ -459,6 +459,10 @@ public class RalneBexFilter implements Filter {
 		if (name.startsWith("/"))
 			name = name.substring(1);
 		InputStream input = findInputStream(request, name);
+		if (input == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		String contentType = getContentType(Prefixes);
 		if (contentType != null) {
 			response.setContentType(contentType);
@@ -606,8 +610,9 @@ public class RalneBexFilter implements Filter {
 
 	/**
 	 * Text files are parsed as templates and filled with the root path, the language map, and the
-	 * REVALUELIST values. A value that fails, such as a null attribute, is skipped. Other files
-	 * are copied byte for byte. Both streams are closed at the end.
+	 * REVALUELIST values, of which request parameters go in HTML-escaped. A value that fails, such
+	 * as a null attribute, is skipped. Other files are copied byte for byte. Both streams are
+	 * closed at the end.
 	 */
 	protected void copy(InputStream input, OutputStream output,
 			HttpServletRequest request, String name) throws IOException {
@@ -655,8 +660,8 @@ public class RalneBexFilter implements Filter {
 							}
 						} else if (rd.getType().equals("paramenter")) {
 							try {
-								t.setVariable(rd.getKey(), request
-										.getParameter(rd.getRevalue()));
+								t.setVariable(rd.getKey(), FileUploadDBSQL.escapeHtml(request
+										.getParameter(rd.getRevalue())));
 							} catch (Exception e) {
 
 							}
@@ -708,7 +713,8 @@ public class RalneBexFilter implements Filter {
 	/**
 	 * Tracks directory depth and rejects the path once ".." climbs above the start. "a/b/../c"
 	 * passes, but "a/../../b" reaches -1 and fails. Backslashes count as separators, and empty or
-	 * "." segments are ignored.
+	 * "." segments are ignored. WEB-INF and META-INF at the top, the web application's protected
+	 * folders, are rejected too.
 	 */
 	private static boolean isWithinBase(String path) {
 		int depth = 0;
@@ -717,6 +723,8 @@ public class RalneBexFilter implements Filter {
 				if (--depth < 0)
 					return false;
 			} else if (part.length() > 0 && !".".equals(part)) {
+				if (depth == 0 && (part.equalsIgnoreCase("WEB-INF") || part.equalsIgnoreCase("META-INF")))
+					return false;
 				depth++;
 			}
 		}
@@ -778,6 +786,7 @@ public class RalneBexFilter implements Filter {
 									false);
 						} catch (Exception se) {
 							se.printStackTrace();
+							throw se;	// nothing is cached for a script the compressor fails on
 						}
 
 					} else if ((resourcePath.endsWith(".css") || resourcePath

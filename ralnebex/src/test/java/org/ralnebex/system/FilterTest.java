@@ -34,10 +34,18 @@ public class FilterTest {
 		assertTrue(r.text(), r.text().contains("root = '" + Web.root() + "'"));
 		assertTrue(r.text().contains("text = 'Please select'"));
 		assertTrue(r.text(), r.text().contains("site = 'RalneBex', who = 'me'"));
+		r = Web.get("/res/a.js?who=Tom+%26+Jerry+%3Cb%3E");
+		assertTrue(r.text(), r.text().contains("who = 'Tom &amp; Jerry &lt;b&gt;'"));
 		assertEquals("max-age=86400", r.header("Cache-Control"));
 
 		// skipped names go down the chain untouched
 		assertTrue(Web.get("/res/skip.js").text().contains("${rootpath}"));
+	}
+
+	@Test
+	public void missingAndProtectedFilesAreNotFound() throws Exception {
+		assertEquals(404, Web.get("/ralnebex/res/none.js").status);
+		assertEquals(404, Web.get("/ralnebex/WEB-INF/web.xml").status);
 	}
 
 	@Test
@@ -65,6 +73,10 @@ public class FilterTest {
 			r = Web.get("/res/a.css");
 			assertEquals(".a{color:red}", r.text().trim());
 			assertEquals("max-age=1800", r.header("Cache-Control"));
+
+			// a script the compressor cannot read is not cached as an empty file
+			assertEquals(404, Web.get("/res/arrow.js").status);
+			assertFalse(Concest.FILE_CACHE.containsKey("res/arrow.js"));
 		} finally {
 			Concest.CACHE_FILE = false;
 			Concest.FILE_CACHE.clear();

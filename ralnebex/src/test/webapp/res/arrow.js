@@ -1,0 +1,1 @@
+var add = (a, b) => a + b;

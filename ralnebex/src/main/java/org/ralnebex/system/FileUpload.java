@@ -1,5 +1,7 @@
 package org.ralnebex.system;
 
+import static org.ralnebex.system.FileUploadDBSQL.escapeHtml;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -47,8 +49,8 @@ public class FileUpload {
 				//reid为Y时返回fileid
 				if("Y".equalsIgnoreCase(reid)){
 					response.getOutputStream().write(fileid.getBytes());
-				//否则返回状态值1
-				}else{
+				//否则上传成功时返回状态值1
+				}else if(fileid!=null){
 					response.getOutputStream().write("1".getBytes());
 				}
 			} catch (Exception se) {
@@ -67,18 +69,25 @@ public class FileUpload {
 			//信息
 			fileinfo(request);
 		}else{
-			//文件列表
-			filetable(request);
+			//文件列表，写回表格字符串
+			try {
+				Writer wr = new OutputStreamWriter(response.getOutputStream(),Concest.ENCODING);
+				wr.write(filetable(request));
+				wr.close();
+			} catch (Exception se) {
+				se.printStackTrace();
+			}
 		}
 	}
 
 	/**
-	 * 上传，返回文件fileid
+	 * 上传，返回文件fileid；没有保存任何文件时返回null
 	 * @param request
 	 * @return
 	 */
 	public String Upload(HttpServletRequest request){
 		Long filisdsn = System.nanoTime();					//用纳米时间戳做文件识别
+		Boolean isSave = false;								//是否保存了文件
 		SmartUpload mySmartUpload = new SmartUpload();
 		try {
 			mySmartUpload.initialize(config, request, response);
@@ -130,7 +139,7 @@ public class FileUpload {
 						if(Concest.FILESAVETYPE.equals("DB")){
 							//使用插入数据库方式保存
 							BugInfoWrint.Print("数据库保存上传文件！");
-							FileUploadDBSQL.saveAsNoka(file.getFileInput(), map, request);
+							if(FileUploadDBSQL.saveAsNoka(file.getFileInput(), map, request)) isSave = true;
 						}else{
 							//使用文件保存文件，以时间戳做文件夹区分
 							if(Concest.FILESERVERPATH==null)
@@ -143,12 +152,13 @@ public class FileUpload {
 							if(files.getCanonicalFile().equals(target.getCanonicalFile().getParentFile())){
 								BugInfoWrint.Print("磁盘保存上传文件");
 								file.saveAsNoka(filepath+savefilename,map);
+								isSave = true;
 							}
 						}
 					}
 				}
 			}
-			return String.valueOf(filisdsn);
+			return isSave ? String.valueOf(filisdsn) : null;
 		} catch (Exception e) {
 			BugInfoWrint.Print(e);
 		}
@@ -373,23 +383,23 @@ public class FileUpload {
 			if(fm!=null){
 				for(Map<String,String> map : fm){
 					if(type.equalsIgnoreCase("uid") && map.get("jsptimeid").split(",")[0].equalsIgnoreCase(uid) && tnr){
-						sb.append("<tr onclick=\"rowclick('"+map.get("fileid")+"','"+map.get("filetype")+"');\" id=\"rows_color_"+map.get(Concest.UP_FILEID)+"\">"
-						+ "<td class=\"table_rows_1\"><input name=\"fileids\" id=\"fileids\" type=\"checkbox\" value=\""+map.get("fileid")+"\"/></td><td  class=\"table_rows_2\">"
-						+ map.get("filename")+"</td><td  class=\"table_rows_3\">"+map.get("filetype")+"</td><td  class=\"table_rows_4\">"+map.get("filecreatedate")+"</td>"
-						+ "<td style=\"display: none;width: 0px;\">"+map.get(Concest.UP_FILEFTEXT)+"</td></tr>\n");
-						sb.append("<tr><td class=\"text_rows\" colspan=\"5\" >"+map.get(Concest.UP_FILEFTEXT)+"</td></tr>\n");
+						sb.append("<tr onclick=\"rowclick('"+rowArg(map.get("fileid"))+"','"+rowArg(map.get("filetype"))+"');\" id=\"rows_color_"+escapeHtml(map.get(Concest.UP_FILEID))+"\">"
+						+ "<td class=\"table_rows_1\"><input name=\"fileids\" id=\"fileids\" type=\"checkbox\" value=\""+escapeHtml(map.get("fileid"))+"\"/></td><td  class=\"table_rows_2\">"
+						+ escapeHtml(map.get("filename"))+"</td><td  class=\"table_rows_3\">"+escapeHtml(map.get("filetype"))+"</td><td  class=\"table_rows_4\">"+escapeHtml(map.get("filecreatedate"))+"</td>"
+						+ "<td style=\"display: none;width: 0px;\">"+escapeHtml(map.get(Concest.UP_FILEFTEXT))+"</td></tr>\n");
+						sb.append("<tr><td class=\"text_rows\" colspan=\"5\" >"+escapeHtml(map.get(Concest.UP_FILEFTEXT))+"</td></tr>\n");
 					}else if(type.equalsIgnoreCase("sid") && map.get("jsptimeid").split(",")[1].equalsIgnoreCase(sid) && tnr){
-						sb.append("<tr onclick=\"rowclick('"+map.get("fileid")+"','"+map.get("filetype")+"');\" id=\"rows_color_"+map.get(Concest.UP_FILEID)+"\">"
-								+ "<td class=\"table_rows_1\"><input name=\"fileids\" id=\"fileids\" type=\"checkbox\" value=\""+map.get("fileid")+"\"/></td><td  class=\"table_rows_2\">"
-								+ map.get("filename")+"</td><td  class=\"table_rows_3\">"+map.get("filetype")+"</td><td  class=\"table_rows_4\">"+map.get("filecreatedate")+"</td>"
-								+ "<td style=\"display: none;width: 0px;\">"+map.get(Concest.UP_FILEFTEXT)+"</td></tr>\n");
-						sb.append("<tr><td class=\"text_rows\"  colspan=\"5\" >"+map.get(Concest.UP_FILEFTEXT)+"</td></tr>\n");
+						sb.append("<tr onclick=\"rowclick('"+rowArg(map.get("fileid"))+"','"+rowArg(map.get("filetype"))+"');\" id=\"rows_color_"+escapeHtml(map.get(Concest.UP_FILEID))+"\">"
+								+ "<td class=\"table_rows_1\"><input name=\"fileids\" id=\"fileids\" type=\"checkbox\" value=\""+escapeHtml(map.get("fileid"))+"\"/></td><td  class=\"table_rows_2\">"
+								+ escapeHtml(map.get("filename"))+"</td><td  class=\"table_rows_3\">"+escapeHtml(map.get("filetype"))+"</td><td  class=\"table_rows_4\">"+escapeHtml(map.get("filecreatedate"))+"</td>"
+								+ "<td style=\"display: none;width: 0px;\">"+escapeHtml(map.get(Concest.UP_FILEFTEXT))+"</td></tr>\n");
+						sb.append("<tr><td class=\"text_rows\"  colspan=\"5\" >"+escapeHtml(map.get(Concest.UP_FILEFTEXT))+"</td></tr>\n");
 					}else if(type.equalsIgnoreCase("pid") && map.get("jsptimeid").split(",")[2].equalsIgnoreCase(pid) && tnr){
-						sb.append("<tr onclick=\"rowclick('"+map.get("fileid")+"','"+map.get("filetype")+"');\" id=\"rows_color_"+map.get(Concest.UP_FILEID)+"\">"
-								+ "<td class=\"table_rows_1\"><input name=\"fileids\" id=\"fileids\" type=\"checkbox\" value=\""+map.get("fileid")+"\"/></td><td  class=\"table_rows_2\">"
-								+ map.get("filename")+"</td><td  class=\"table_rows_3\">"+map.get("filetype")+"</td><td  class=\"table_rows_4\">"+map.get("filecreatedate")+"</td>"
-								+ "<td style=\"display: none;width: 0px;\">"+map.get(Concest.UP_FILEFTEXT)+"</td></tr>\n");
-						sb.append("<tr><td class=\"text_rows\"  colspan=\"5\" >"+map.get(Concest.UP_FILEFTEXT)+"</td></tr>\n");
+						sb.append("<tr onclick=\"rowclick('"+rowArg(map.get("fileid"))+"','"+rowArg(map.get("filetype"))+"');\" id=\"rows_color_"+escapeHtml(map.get(Concest.UP_FILEID))+"\">"
+								+ "<td class=\"table_rows_1\"><input name=\"fileids\" id=\"fileids\" type=\"checkbox\" value=\""+escapeHtml(map.get("fileid"))+"\"/></td><td  class=\"table_rows_2\">"
+								+ escapeHtml(map.get("filename"))+"</td><td  class=\"table_rows_3\">"+escapeHtml(map.get("filetype"))+"</td><td  class=\"table_rows_4\">"+escapeHtml(map.get("filecreatedate"))+"</td>"
+								+ "<td style=\"display: none;width: 0px;\">"+escapeHtml(map.get(Concest.UP_FILEFTEXT))+"</td></tr>\n");
+						sb.append("<tr><td class=\"text_rows\"  colspan=\"5\" >"+escapeHtml(map.get(Concest.UP_FILEFTEXT))+"</td></tr>\n");
 					}
 				}
 			}
@@ -401,6 +411,11 @@ public class FileUpload {
 		return sb.toString();
 	}
 
-	
+	/**
+	 * 行点击脚本单引号字符串中的值：先转义反斜杠和单引号，再转义为 HTML 属性值
+	 */
+	private static String rowArg(String value){
+		return value==null?null:escapeHtml(value.replace("\\","\\\\").replace("'","\\'"));
+	}
 	
 }

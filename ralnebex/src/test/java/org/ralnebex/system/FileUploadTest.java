@@ -59,6 +59,9 @@ public class FileUploadTest {
 			assertTrue(id, id.matches("\\d+"));
 			String bin = add("d.bin", sid, new byte[] { 0, (byte) 0xff });
 			String exe = add("x.exe", sid, new byte[1]);
+			assertEquals("a refused type gets no id", "", exe);
+			assertEquals("nor the success status", "", Web.upload(FS + "?do=add&type=uid&sessionid=" + enc(sid) + "&fln=x.exe",
+					"Filedata", "x.exe", new byte[1]).text());
 
 			assertEquals("<li>报告 a&amp;b.txt</li>\n", info(id + ",1," + exe, 0));
 			String a = info(id, 1);
@@ -79,8 +82,10 @@ public class FileUploadTest {
 
 			String rows = Web.get(table).text();
 			assertTrue(rows, rows.contains("<tr onclick=\"rowclick('" + id + "','txt');\"")
-					&& rows.contains(">报告 a&b.txt</td>") && rows.contains("value=\"" + bin + "\""));
-			assertFalse(rows.contains(exe));
+					&& rows.contains(">报告 a&amp;b.txt</td>") && rows.contains("value=\"" + bin + "\""));
+			assertFalse(rows.contains("x.exe"));
+			assertTrue(Web.get(FS + "?do=list&filetypeextension=*.bin&type=uid&sessionid=" + enc(sid)).text()
+					.contains("value=\"" + bin + "\""));
 
 			r = Web.get(FS + "?do=dell&fileids=" + id + "&fileids=" + bin);
 			assertEquals(302, r.status);
@@ -104,10 +109,15 @@ public class FileUploadTest {
 		TestConnection.sql("DROP TABLE IF EXISTS " + Concest.FILEDBSAVE_TABLE);
 		String type = Concest.FILESAVETYPE;
 		Concest.FILESAVETYPE = "DB";
+		Set<String> types = Concest.UPDOCTYPE;
+		Concest.UPDOCTYPE = new HashSet<String>(Arrays.asList("txt"));
 		try {
+			assertEquals("no table to save in, so no id", "", add("a.txt", "u,s,p", new byte[1]));
+			Concest.UPDOCTYPE = types;
 			jobs();
 		} finally {
 			Concest.FILESAVETYPE = type;
+			Concest.UPDOCTYPE = types;
 		}
 	}
 }

@@ -108,7 +108,9 @@ public class XmlWrite {
 			format.setEncoding("utf-8");
 			format.setIndent("    ");
 			XMLOutputter xmlOut = new XMLOutputter(format);
-			xmlOut.output(doc, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			xmlOut.output(doc, out);
+			out.close();
 		}
 	}
 
@@ -185,11 +187,11 @@ public class XmlWrite {
 						String.valueOf(fileid))) {
 					switch(showtype){
 					case 0:
-						bodystr.append(prefix+element.getAttributeValue("filename").toString()+suffix+"\n");break;
+						bodystr.append(prefix+FileUploadDBSQL.escapeHtml(element.getAttributeValue("filename").toString())+suffix+"\n");break;
 					case 1:	
-						bodystr.append(prefix+"<a target=\"_black\" href='"+basepath+"/ralnebex/ralnebex_uploadfile/file.fs?do=get&fileid="+String.valueOf(fileid)+"'>"+element.getAttributeValue("filename").toString()+"</a>"+suffix+"\n");break;
+						bodystr.append(prefix+"<a target=\"_black\" href='"+basepath+"/ralnebex/ralnebex_uploadfile/file.fs?do=get&fileid="+String.valueOf(fileid)+"'>"+FileUploadDBSQL.escapeHtml(element.getAttributeValue("filename").toString())+"</a>"+suffix+"\n");break;
 					case 2:
-						bodystr.append(prefix+"<a target=\"_black\" href='"+basepath+"/ralnebex/ralnebex_uploadfile/file.fs?do=red&fileid="+String.valueOf(fileid)+"'>"+element.getAttributeValue("filename").toString()+"</a>"+suffix+"\n");break;
+						bodystr.append(prefix+"<a target=\"_black\" href='"+basepath+"/ralnebex/ralnebex_uploadfile/file.fs?do=red&fileid="+String.valueOf(fileid)+"'>"+FileUploadDBSQL.escapeHtml(element.getAttributeValue("filename").toString())+"</a>"+suffix+"\n");break;
                     default:break;
                     }
 				}

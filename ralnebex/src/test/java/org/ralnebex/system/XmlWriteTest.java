@@ -25,14 +25,14 @@ public class XmlWriteTest {
 			stored.getParentFile().mkdirs();
 			stored.createNewFile();
 			XmlWrite.writeXml("1", "a.txt", "2024-01-02 03:04:05", "1/a.noka", "text/plain", "j1", "0");
-			XmlWrite.writeXml("2", "b.png", "2024-01-02 03:04:06", "2/b.noka", "image/png", "j1", "1");
+			XmlWrite.writeXml("2", "b & c.png", "2024-01-02 03:04:06", "2/b.noka", "image/png", "j1", "1");
 
 			List<Map<String, String>> list = XmlWrite.list();
 			assertEquals(2, list.size());
 			assertEquals("image/png 1", list.get(1).get("filetype") + " " + list.get(1).get("selecttype"));
 			assertEquals(Concest.FILESERVERPATH + "/1/a.noka", XmlWrite.fileidToFilepath("1"));
-			assertEquals("a.txtb.png", XmlWrite.fileidToFileNames("1,2"));
-			assertEquals("[b.png]\n", XmlWrite.fileidToFileNames("2", 0, "[", "]", ""));
+			assertEquals("a.txtb & c.png", XmlWrite.fileidToFileNames("1,2"));
+			assertEquals("[b &amp; c.png]\n", XmlWrite.fileidToFileNames("2", 0, "[", "]", ""));
 
 			XmlWrite.xmldelchid(new String[] { "1" });
 			assertFalse(stored.exists());

@@ -174,9 +174,9 @@ public class FileUploadDBSQL {
 	 * @return
 	 */
 	public static boolean DBTableISCreateed( HttpServletRequest  request ){
+			Statement sta=null;
 			try {
 				Connection con=DBCon.getCon(request);
-				Statement sta=null;
 				if(con!=null)sta=con.createStatement();
 				if(sta == null) return false;
 				ResultSet rs=sta.executeQuery(new StringBuilder().append("select * from ").append(Concest.FILEDBSAVE_TABLE).append(" ").toString());
@@ -186,6 +186,7 @@ public class FileUploadDBSQL {
 				return true;
 			} catch (Exception se) {
 				// 查询失败即视为表不存在
+				try { if(sta!=null) sta.close(); } catch (Exception e) { }
 			} 
 			return false;
 		

@@ -210,8 +210,11 @@ public class UploadFileRead {
 		Date createtime = null;
 		String fpath = null;
 		for(String f : fl){
+			//每个文件的头信息从空值读起，不带上前一个文件的值
+			filename = null; text = null; type = null; createtime = null;
+			InputStreamReader fr = null;
 			try{
-				InputStreamReader fr = new InputStreamReader(new FileInputStream(f), "UTF-8");
+				fr = new InputStreamReader(new FileInputStream(f), "UTF-8");
 				BufferedReader br = new BufferedReader(fr);
 				for(int i=0;i<Concest.UP_FILEFILEDSUN;i++){
 					String fav = br.readLine();
@@ -241,6 +244,7 @@ public class UploadFileRead {
 			    br.close();
 			}catch(Exception ex){
 				BugInfoWrint.Print(ex);
+				try{ if(fr!=null) fr.close(); }catch(IOException e){ }
 			}
 			if(fpath!=null) break;
 		}

@@ -10,10 +10,12 @@ import org.hibernate.Transaction;
 import org.ixronia.select.Select;
 
 public class DataUtil {
-	//事务参数
-	private static boolean ISROLLBACK = false;
-	private static Session session = null;
-    private static Transaction tt = null;
+	//事务参数：每个请求线程各有一份
+	private static final ThreadLocal<Boolean> ISROLLBACK = new ThreadLocal<Boolean>(){
+		protected Boolean initialValue(){ return false; }
+	};
+	private static final ThreadLocal<Session> session = new ThreadLocal<Session>();
+    private static final ThreadLocal<Transaction> tt = new ThreadLocal<Transaction>();
     
     
     /**
@@ -29,11 +31,11 @@ public class DataUtil {
 	 * 启动事物
 	 */
 	 public static void beginTransaction(){
-		       if(session==null){
+		       if(session.get()==null){
 		    		//启动事物
-					session = ServletNokaContext.getHibernateSession();
-					tt = session.beginTransaction();
-					tt.begin();	
+					session.set(ServletNokaContext.getHibernateSession());
+					tt.set(session.get().beginTransaction());
+					tt.get().begin();	
 		       }
 	 }
 	 
@@ -41,36 +43,36 @@ public class DataUtil {
 	  * 提交事物
 	  */
 	 public static void commitTransaction(){
-		       if(tt!=null && ISROLLBACK==true){
-		    	    tt.rollback();//回滚
-		    	    tt = null;
-		       }else if(tt!=null &&  ISROLLBACK==false){
+		       if(tt.get()!=null && ISROLLBACK.get()==true){
+		    	    tt.get().rollback();//回滚
+		    	    tt.remove();
+		       }else if(tt.get()!=null &&  ISROLLBACK.get()==false){
 		    	   try{
-		    	   tt.commit();//提交
+		    	   tt.get().commit();//提交
 		    	   }catch(RuntimeException se){
-		    	   	   tt.rollback();	// a failed commit (a key taken, found at flush) leaves no transaction behind
-		    	   	   tt = null;
-		    	   	   session = null;
+		    	   	   tt.get().rollback();	// a failed commit (a key taken, found at flush) leaves no transaction behind
+		    	   	   tt.remove();
+		    	   	   session.remove();
 		    	   	   throw se;
 		    	   }
-		    	   tt = null;
+		    	   tt.remove();
 		       }
-		       closeSession(session);
-		       if(session!=null){
-		    	   session = null;  
+		       closeSession(session.get());
+		       if(session.get()!=null){
+		    	   session.remove();  
 			      }
-		       ISROLLBACK = false;
+		       ISROLLBACK.set(false);
 	 }
 	/**
 	 * 对象插入
 	 */
 	public static Serializable insert(Object object){
-		     if( session!=null && tt!=null){
+		     if( session.get()!=null && tt.get()!=null){
 	    		 try{
-	    	    	 return session.save(object);
+	    	    	 return session.get().save(object);
 			    	}catch(Exception se){
 			    		  //回返插入
-			   			  ISROLLBACK = true;
+			   			  ISROLLBACK.set(true);
 			    		 BugInfoWrint.Print(se);
 			    		 return 0;
 			    	}
@@ -96,15 +98,15 @@ public class DataUtil {
 	
 	
 	public static Serializable insertList(List<?> objectlist){
-	     if( session!=null && tt!=null ){
+	     if( session.get()!=null && tt.get()!=null ){
  		 try{
  			    for(Object object:objectlist){
- 				    	 session.save(object);
+ 				    	 session.get().save(object);
  			    }
    		  		return 1; 
  			}catch(Exception se){
  			  //回返插入
- 			  ISROLLBACK = true;
+ 			  ISROLLBACK.set(true);
  			  return 0;
  			}
 	     }else{
@@ -133,13 +135,13 @@ public class DataUtil {
 	 * 对象删除
 	 */
 	public static boolean delete(Object object){
-		    if( session!=null && tt!=null ){
+		    if( session.get()!=null && tt.get()!=null ){
 		    		    try{
-		    				session.delete(object);
+		    				session.get().delete(object);
 		    				return true;
 				    	}catch(Exception se){
 				    			//回返插入
-						  		ISROLLBACK = true;
+						  		ISROLLBACK.set(true);
 						  		BugInfoWrint.Print(se);
 				    			return false;
 				    	}
@@ -166,15 +168,15 @@ public class DataUtil {
 	 * 对象列表删除
 	 */
 	 public static boolean deleteList(List<?> objectlist){
-		   if( session!=null && tt!=null ){
+		   if( session.get()!=null && tt.get()!=null ){
 	    		try{
 	    			for(Object object:objectlist){
-	    				session.delete(object);
+	    				session.get().delete(object);
 	    			}
                   return true;
 	    		 }catch(Exception se){
 	    	  		  //回返插入
-	    			  ISROLLBACK = true;
+	    			  ISROLLBACK.set(true);
 	    	  		  BugInfoWrint.Print(se);
 	    	   		  return false;
 	    		 }
@@ -204,13 +206,13 @@ public class DataUtil {
 	 * 对象更新
 	 */
 	public static boolean update(Object object){
-			if( session!=null && tt!=null ){
+			if( session.get()!=null && tt.get()!=null ){
 		    		 try{
-				   			session.merge(object);
+				   			session.get().merge(object);
 				   			return true;
 			    	}catch(Exception se){
 			    		  //回返插入
-			    		 ISROLLBACK = true;
+			    		 ISROLLBACK.set(true);
 				  		 BugInfoWrint.Print(se);
 					     return false;
 			    	}
@@ -236,15 +238,15 @@ public class DataUtil {
 	
 	
 	public static boolean updateList(List<?> objectlist){
-	     if( session!=null && tt!=null ){
+	     if( session.get()!=null && tt.get()!=null ){
  		 try{
  			    for(Object object:objectlist){
- 			    	session.merge(object);
+ 			    	session.get().merge(object);
  			    }
    		  		return true; 
  			}catch(Exception se){
  			  //回返插入
- 			  ISROLLBACK = true;
+ 			  ISROLLBACK.set(true);
  			  return false;
  			}
 	     }else{

@@ -8,6 +8,11 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -65,7 +70,7 @@ public class DataUtilTest {
 		}
 	}
 
-	private static String run(java.util.concurrent.Callable<Object> job) throws Exception {
+	private static String run(Callable<Object> job) throws Exception {
 		return Job.run(root, job);
 	}
 
@@ -123,6 +128,31 @@ public class DataUtilTest {
 		assertEquals("1 a 5,2 b 6", sql());
 		assertEquals("3", run(() -> DataUtil.insert(new Item(3, "c", 7))));
 		assertEquals("1 a 5,2 b 6,3 c 7", sql());
+	}
+
+	/** Each request has its own transaction: a plain insert while another request's is open commits by itself, and stays when that one rolls back. */
+	@Test
+	public void transactionPerRequest() throws Exception {
+		CountDownLatch begun = new CountDownLatch(1), inserted = new CountDownLatch(1);
+		AtomicInteger calls = new AtomicInteger();
+		Callable<Object> job = () -> {
+			if (calls.incrementAndGet() == 2)
+				return DataUtil.insert(new Item(2, "b", 6));
+			DataUtil.beginTransaction();
+			DataUtil.insert(new Item(1, "a", 5));
+			begun.countDown();
+			inserted.await(20, TimeUnit.SECONDS);
+			DataUtil.insert(new Item(1, "c", 7));	// the id is taken in the session: the transaction rolls back
+			DataUtil.commitTransaction();
+			return "rolled back";
+		};
+		FutureTask<String> first = new FutureTask<String>(() -> run(job));
+		new Thread(first).start();
+		assertTrue(begun.await(20, TimeUnit.SECONDS));
+		assertEquals("2", run(job));
+		inserted.countDown();
+		assertEquals("rolled back", first.get());
+		assertEquals("2 b 6", sql());
 	}
 
 	@Test

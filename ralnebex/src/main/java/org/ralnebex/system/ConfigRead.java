@@ -3,6 +3,7 @@ package org.ralnebex.system;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -28,6 +29,7 @@ public class ConfigRead {
 				public InputSource resolveEntity(String publicId,String systemId)throws SAXException,IOException{ 
 					String DtdFile = systemId.substring(systemId.lastIndexOf("/")+1,systemId.length());
 					URL dtdUrl = Thread.currentThread().getContextClassLoader().getResource(DtdFile);
+					if(dtdUrl==null) return new InputSource(new StringReader(""));	//类路径上没有dtd：不读它
 					InputSource source = new InputSource(dtdUrl.openStream());//将dtd的东西读进来 
 				    source.setPublicId(publicId); 
 				    source.setSystemId(systemId);
@@ -186,7 +188,11 @@ public class ConfigRead {
 				for(Element c : subgrids){
 					String id = c.getAttributeValue("id");
 					String value = c.getText();
-					Concest.TABLEMODESUBSTR.put(Integer.parseInt(id), value);
+					try{
+						Concest.TABLEMODESUBSTR.put(Integer.parseInt(id), value);
+					}catch(NumberFormatException se){
+						BugInfoWrint.Print(se);	//只跳过这一项
+					}
 				}
 			}
 			//读取Cellbody配置
@@ -195,7 +201,11 @@ public class ConfigRead {
 				for(Element c : cellbodys){
 					String id = c.getAttributeValue("id");
 					String value = c.getText();
-					Concest.TABLEMODECELLBODY.put(Integer.parseInt(id), value);
+					try{
+						Concest.TABLEMODECELLBODY.put(Integer.parseInt(id), value);
+					}catch(NumberFormatException se){
+						BugInfoWrint.Print(se);	//只跳过这一项
+					}
 				}
 			}
 			//读取kword配置
@@ -223,6 +233,7 @@ public class ConfigRead {
 						String start = c.getAttributeValue("start");
 						NTimerItem nt = null;
 						Delayed = Delayed==null?"3":Delayed;
+						try{
 						if("TIMER_INTERVAL_SECOND".equals(DoType)){
 							nt = new NTimerItem(TimerID,1,TimerPrave,ClassUrl,Delayed,(start==null?null:de.parse(start)));
 						}else if("TIMER_INTERVAL_MINUTE".equals(DoType)){
@@ -243,6 +254,9 @@ public class ConfigRead {
 							nt = new NTimerItem(TimerID,9,TimerPrave,ClassUrl,Delayed,(start==null?null:de.parse(start)));
 						}else if("TIMER_MONTH_MAXDAY_OF_TIME".equals(DoType)){
 							nt = new NTimerItem(TimerID,10,TimerPrave,ClassUrl,Delayed,(start==null?null:de.parse(start)));
+						}
+						}catch(java.text.ParseException se){
+							BugInfoWrint.Print(se);	//只跳过这个计时器
 						}
 						
 						if(nt!=null) Concest.TIMER_ITEMS.add(nt);

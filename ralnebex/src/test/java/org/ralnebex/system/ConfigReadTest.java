@@ -59,6 +59,14 @@ public class ConfigReadTest {
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-01-02 03:04:05"), nt.getStart());
 	}
 
+	/** A malformed value skips only its own entry: the entries after it are still read. */
+	@Test
+	public void badValueSkipsOnlyItsEntry() throws Exception {
+		ConfigRead.ConfigInit(new File(getClass().getResource("/config-bad.xml").toURI()).getPath());
+		assertEquals("sub cell DEF", Concest.TABLEMODESUBSTR.get(4) + " " + Concest.TABLEMODECELLBODY.get(5) + " " + Concest.KWORD_CONFIG.get("kword_2"));
+		assertEquals("t3", Concest.TIMER_ITEMS.get(Concest.TIMER_ITEMS.size() - 1).getTimerID());
+	}
+
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@After
 	public void restore() throws Exception {

@@ -101,6 +101,7 @@ public class DataExcelOut extends NDBGridDataServer {
 						   }
 	    	      }catch(Exception e){
 	    	    	   BugInfoWrint.Print("noka connection is : file:"+Concest.ROOTDIR+"/WEB-INF/classes"+" "+classPath);
+	    	    	   throw new RuntimeException(e);	//不输出空文件
 	    	      }
 	    	        
 	     }

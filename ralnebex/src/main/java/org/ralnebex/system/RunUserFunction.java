@@ -282,10 +282,10 @@ public class RunUserFunction {
         		   ma.put("value",value);	                	
                 } else	if ("java.lang.Integer".equals(type)){
               	  ma.put("type", type);
-            	  ma.put("value",(value==null?null:Integer.parseInt(value)));
+            	  ma.put("value",value);
             	}else	if ("java.lang.Double".equals(type)){
               	  ma.put("type", type);
-            	  ma.put("value",(value==null?null:Double.parseDouble(value)));
+            	  ma.put("value",value);
               	}else	if ("javax.servlet.http.HttpServletRequest".equals(type)){
                 	  ma.put("type", type);
                 	  ma.put("value",request);
@@ -342,6 +342,8 @@ public class RunUserFunction {
 						arglist[idx] = new Double(prave.get(idx).get("value").toString());
 				} else if ("javax.servlet.http.HttpServletRequest".equals( prave.get(idx).get("type"))) {
 					arglist[idx] = request;
+				} else {
+					arglist[idx] = prave.get(idx).get("value");
 				}
             }
             			
@@ -437,7 +439,10 @@ public class RunUserFunction {
             Object[] arglist = new Object[prave.size()];
             for (int idx = 0; idx < argsClass.length; idx++) {
             	if (prave.get(idx).get("type").equals("java.lang.String")) {
-            		arglist[idx] = new String(prave.get(idx).get("value").toString());
+            		if (prave.get(idx).get("value") == null)
+            			arglist[idx] = null;
+            		else
+            			arglist[idx] = new String(prave.get(idx).get("value").toString());
             		
 				} else if (prave.get(idx).get("type").equals("java.lang.Integer")) {
 					arglist[idx] = new Integer(

@@ -28,6 +28,10 @@ public class TreeDataTest {
 		public String up(String name) {
 			return name.toUpperCase();
 		}
+
+		public String dash(String title) {
+			return title == null ? "-" : title;
+		}
 	}
 
 	/** user move class */
@@ -55,6 +59,10 @@ public class TreeDataTest {
 		assertTrue(r, r.endsWith("{id:'3',pid:'1',name:'B',title:'b',url:'javascript:void(0);',subnode:true,level:'0102',target:'_self',"
 				+ "cnode:{id:'3',pid:'1',name:'B',title:'b',leve:'0102'}}]"));
 		assertEquals("[]", tre("do=2&pid=4", "sql", SQL));
+		// a NULL column reaches the function as null
+		sql("update tre_node set title=null where id=4");
+		r = tre("do=2&pid=2", "sql", SQL, "fc", Fn.class.getName() + ".dash(java.lang.String title) as title");
+		assertTrue(r, r.startsWith("[{id:'4',pid:'2',name:'C',title:'-',"));
 	}
 
 	@Test

@@ -89,6 +89,9 @@ public class EndpointTest {
 		r = Web.post("/ralnebex/g.gridexcel", form("typ", "csv", "fname", aes("u"), "sql", aes(SQL), "spage", "1", "oufile", aes(Out.class.getName())));
 		assertEquals("csv [id, name] 3", r.text());
 		assertTrue(r.header("Content-Disposition").startsWith("attachment; filename=\"u.csv\""));
+		// a user format that cannot be loaded: no file
+		r = Web.post("/ralnebex/g.gridexcel", form("typ", "csv", "fname", aes("u"), "sql", aes(SQL), "spage", "1", "oufile", aes(Out.class.getName() + "X")));
+		assertEquals(null, r.header("Content-Disposition"));
 	}
 
 	/** A user export format. */
@@ -127,6 +130,8 @@ public class EndpointTest {
 
 		r = Web.post("/ralnebex/x.statchart", form("fun", aes(fn + ".stat(java.lang.Double d, javax.servlet.http.HttpServletRequest r)"), "d", "1.5"));
 		assertEquals("\uFEFF<chart>1.5 POST</chart>", r.text());
+		r = Web.post("/ralnebex/x.statchart", form("fun", aes(fn + ".stat(java.lang.Double d, javax.servlet.http.HttpServletRequest r)"), "d", ""));
+		assertEquals("\uFEFF-1", r.text());
 		assertEquals("", Web.post("/ralnebex/x.statchart", "d=1").text());
 	}
 

@@ -70,7 +70,7 @@ public class FormUtil {
 		if (ahid != null) {
 			body.append(new StringBuilder().append("a:'").append(ahid).append("',").toString());
 		}
-		body.append(new StringBuilder().append("m:'").append(msg.replace("'","\\'")).append("'").toString());
+		body.append(new StringBuilder().append("m:'").append(msg.replace("\\","\\\\").replace("'","\\'").replace("\r","\\r").replace("\n","\\n")).append("'").toString());
 		body.append("}");
 		try {
 			

@@ -332,6 +332,7 @@ public class Function {
 	public static String ifs(String str,String value)
 	{
 		List<Map<String,String>> Lstr = StringToObjs(str);
+		if(Lstr==null) return "";
 		for(Map<String,String> m : Lstr)
 		{
 			if(m.get("key").equalsIgnoreCase(value))

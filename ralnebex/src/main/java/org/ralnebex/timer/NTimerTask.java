@@ -88,7 +88,8 @@ public class NTimerTask  extends TimerTask{
 		}
 		try {
 			@SuppressWarnings("rawtypes")
-			Class myClass=Class.forName(classpath);
+			Class myClass=null;
+			try{ myClass=Class.forName(classpath); }catch(ClassNotFoundException se){}	//找不到时下面从 WEB-INF/classes 再找
 			if(myClass==null){
 				URL url=new URL("file:"+Concest.ROOTDIR+"WEB-INF/classes");
 				URLClassLoader myClassLoader = new URLClassLoader(

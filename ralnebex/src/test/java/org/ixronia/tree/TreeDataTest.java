@@ -28,6 +28,10 @@ public class TreeDataTest {
 		public String up(String name) {
 			return name.toUpperCase();
 		}
+
+		public String dash(String title) {
+			return title == null ? "-" : title;
+		}
 	}
 
 	/** user move class */
@@ -59,6 +63,10 @@ public class TreeDataTest {
 		assertEquals("[{id:'5',pid:'3',name:'C:\\\\TEMP',title:'t',url:'page.jsp?&n=C:\\\\temp',subnode:true,level:'010201',target:'O\\'Brien',"
 				+ "cnode:{id:'5',pid:'3',name:'C:\\\\temp',title:'t',leve:'010201'}}]", tre("do=2&pid=3&tar=O%27Brien", "sql", SQL, "fc",
 				Fn.class.getName() + ".up(java.lang.String name) as name", "url", "page.jsp", "pr", "n=$[name]"));
+		// a NULL column reaches the function as null
+		sql("update tre_node set title=null where id=4");
+		r = tre("do=2&pid=2", "sql", SQL, "fc", Fn.class.getName() + ".dash(java.lang.String title) as title");
+		assertTrue(r, r.startsWith("[{id:'4',pid:'2',name:'C',title:'-',"));
 	}
 
 	@Test

@@ -9,5 +9,6 @@
 <ndk:NDBGrid id="eg" sql="select nothing from t6_missing"/>
 <ndk:NDBGrid id="eg2"/>
 [link <ndk:ALink>no href</ndk:ALink>]
+<ndk:InputText id="nv" name="nv" chtype="server" veri="org.ralnebex.tagjava.TagPageTest$Fn.ping"/>
 [fun <ndk:ServerFunction webfunction="f(x)" serverfunction="a.B.f(java.lang.String a, java.lang.String b)" refunction="g"/>]
 </body></html>

@@ -3,6 +3,7 @@
 <html><head><title>server work</title></head><body>
 <ndk:DBDataRow sql="select id, name as Who from t6_tag where id = 2" val="row"/>[row ${row.id} ${row.who}]
 <ndk:Checks id="ck" name="c" sql="select id as value, name as label from t6_tag order by id" value="1,3" selectsun="2"/>
+<ndk:Checks id="ck2" sql="select id as value, name as label, name from t6_tag where id = 3"/>
 <ndk:Radios id="ra" sql="select id as value, name as label, 'r' || id as nid from t6_tag where id < 3 order by id"/>
 <ndk:SelectDouble id="sd" lietSql="select id as value, name as text from t6_tag where id < 3 order by id"
 	rightSql="select id as value, name as text from t6_tag where id = 3"/>

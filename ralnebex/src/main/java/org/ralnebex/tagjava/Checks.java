@@ -275,7 +275,7 @@ public class Checks extends Inputsuper
 					      {
 					      body.append("id:'").append(Radios.jsString(nid)).append("',");
 					      }
-					      body.append("name:'").append(name).append("',");
+					      body.append("name:'").append(name==null?"null":Radios.jsString(name)).append("',");
 					   
 					     
 				       

@@ -8,7 +8,7 @@ import org.ralnebex.system.ReValueDoc;
 
 public class GridStyle {
 
-    private static String escapeHtml(String s) {
+    static String escapeHtml(String s) {
 	if (s == null) {
 	    return "";	// a missing parameter fills in empty, as in the filter's templates
 	}
@@ -65,12 +65,12 @@ public class GridStyle {
 		if (rd.getType().equals("request")) {
 		    Object v = request.getAttribute(rd.getRevalue());
 		    body = body.replace("${" + rd.getKey() + "}", 
-			    v.toString());
+			    v == null ? "" : v.toString());
 		} else if (rd.getType().equals("session")) {
 		    Object v = request.getSession()
 			    .getAttribute(rd.getRevalue());
 		    body = body.replace("${" + rd.getKey() + "}", 
-			    v.toString());
+			    v == null ? "" : v.toString());
 		} else if (rd.getType().equals("const")) {
 		    body = body.replace("${" + rd.getKey() + "}"
 			    , rd.getRevalue());
@@ -97,12 +97,12 @@ public class GridStyle {
 		if (rd.getType().equals("request")) {
 		    Object v = request.getAttribute(rd.getRevalue());
 		    body = body.replace("${" + rd.getKey() + "}", 
-			    v.toString());
+			    v == null ? "" : v.toString());
 		} else if (rd.getType().equals("session")) {
 		    Object v = request.getSession()
 			    .getAttribute(rd.getRevalue());
 		    body = body.replace("${" + rd.getKey() + "}",
-			    v.toString());
+			    v == null ? "" : v.toString());
 		} else if (rd.getType().equals("const")) {
 		    body = body.replace("${" + rd.getKey() + "}",
 			    rd.getRevalue());

@@ -43,6 +43,9 @@ public class HtmlEdit extends RalneBex {
     private String setValue = null;
     private Integer textsun = 50;
     private static final Integer textsunMax = 100;
+    // the upload page's editor id, read from its wysiwyg parameter: listed once, not on every render
+    private static final ReValueDoc WYSIWYG_ID = new ReValueDoc(
+	    "insert_image.html_id", "wysiwyg", "paramenter");
 
     public int doStartTag() throws JspException {
 	HttpServletRequest request = (HttpServletRequest) this.pageContext
@@ -112,8 +115,9 @@ public class HtmlEdit extends RalneBex {
 	annexurl += "&inputid=";
 	Concest.PAGETEMP.put("insert_image.html_openurl", openurl);
 	Concest.PAGETEMP.put("insert_annex.html_openurl", annexurl);
-	Concest.REVALUELIST.add(new ReValueDoc("insert_image.html_id",
-		"wysiwyg", "paramenter"));
+	if (!Concest.REVALUELIST.contains(WYSIWYG_ID)) {
+	    Concest.REVALUELIST.add(WYSIWYG_ID);
+	}
 
 	body.append(this.potjs(request));
 	body.append(this.htmlEdit(request));
@@ -122,7 +126,7 @@ public class HtmlEdit extends RalneBex {
 	}
 	body.append("<div><textarea id=\"" + this.id + "\" name=\""
 		+ this.name + "\" style=\"width:" + this.width + ";height:"
-		+ this.height + ";\">" + this.value + "</textarea>");
+		+ this.height + ";\">" + GridStyle.escapeHtml(this.value) + "</textarea>");
 	body.append("<script type=\"text/javascript\">");
 	body.append("Event.observe(document, 'dom:loaded', function() {");
 	body.append("var nedit" + this.id + " = new nhtmledit('" + this.id + "');");

@@ -22,7 +22,8 @@ public class InputPass extends Inputsuper {
 	public int doStartTag() throws JspException {		
 		JspWriter jspOut = pageContext.getOut();
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();		
-		String s = ((HttpServletRequest) pageContext.getRequest()).getHeader("USER-AGENT").toLowerCase();
+		String s = ((HttpServletRequest) pageContext.getRequest()).getHeader("USER-AGENT");
+		s = s == null ? "" : s.toLowerCase();
 		System.out.println(s);
 		String basePath = basepath(request);
 		String pwidth = getWidth();		
@@ -44,7 +45,7 @@ public class InputPass extends Inputsuper {
 		stringBuilder.append("<div style=\"float: left;\">");
 		stringBuilder.append("<div id=\""+getId()+"_maxDiv\" "+(maxclass==null?"":"class=\""+maxclass+"\"")+" style=\"position:absolute;-moz-border-radius:5px; border-radius:5px;\"></div>");
 		stringBuilder.append("<div id=\""+getId()+"_sdDiv\"" +"  style=\"width:"+pwidth+";height: 20px;border: 1px solid #AFAFAF;float: left;background-color:#FFFFFF;\">");
-		stringBuilder.append("<div id=\""+getId()+"_intDiv\" style=\"float: left;border:0;\"><input type=\"{type}\"" +"  style=\"float: left;line-height:16px;height:16px;border:0;width:"+pwidth+"\" ");
+		stringBuilder.append("<div id=\""+getId()+"_intDiv\" style=\"float: left;border:0;\"><input type=\"password\"" +"  style=\"float: left;line-height:16px;height:16px;border:0;width:"+pwidth+"\" ");
 		stringBuilder.append(getBaseStr()+"/></div><div id=\""+getId()+"_chbut\" style=\"float:right;\"></div></div>");		
 		if ("false".equalsIgnoreCase(allownull)) {
 			stringBuilder.append("<div style=\"color: red;float: left;\">*</div>");

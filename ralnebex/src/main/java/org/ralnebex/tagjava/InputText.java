@@ -40,7 +40,8 @@ public class InputText extends Inputsuper {
 		if ("server".equals(this.chtype) && (ver != null) && (ver.trim().length() > 0)) {
 			ver = "verification:'" + AESPlus.encrypt(ver, Concest.SQLKEY) + "'";
 			funp = delEn(funp);
-			String snp = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
+			// a verification without its parentheses names no fields
+			String snp = funp.indexOf("(") < funp.indexOf(")") ? funp.substring(funp.indexOf("(") + 1, funp.indexOf(")")) : "";
 			for (String p : snp.split(",")) {
 				p = p.trim();
 				if ((p.length() > 0) && (p.startsWith(":")) && (p.indexOf("_") != -1)) {

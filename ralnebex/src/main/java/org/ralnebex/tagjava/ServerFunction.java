@@ -62,21 +62,23 @@ public class ServerFunction extends RalneBex {
 
 					return stringBuilder.toString();
 				}
-				// Only the encrypted form reaches the page. The field itself is overwritten, so a
-				// second render of the same instance would encrypt it again.
-				this.serverfunction=AESPlus.encrypt(this.serverfunction, Concest.SQLKEY);
+				// Only the encrypted form reaches the page; the field keeps the plain text for the
+				// next render of a pooled handler.
+				String fun=AESPlus.encrypt(this.serverfunction, Concest.SQLKEY);
 				stringBuilder
 						.append("<script type=\"text/javascript\" language=\"javascript\" defer=\"true\">");
 
 				stringBuilder.append("function " + this.webfunction + "{ ");
 
-				stringBuilder.append("var parsv=\"fun=" + this.serverfunction
+				stringBuilder.append("var parsv=\"fun=" + fun
 						+ "\"; ");
 
 				for (int i = 0; i < vars.length; i++) {
 					// Each server parameter is written as "type name", and the part after the
 					// first space becomes the POST key. For example, "String a" with JS argument x
-					// appends "&a="+x.
+					// appends "&a="+x. A blank entry, as empty parentheses give, posts nothing; the
+					// server skips it too.
+					if (sars[i].trim().length() > 0)
 					stringBuilder.append("parsv=parsv+\"&"
 							+ sars[i].trim().split(" ")[1] + "=\"+" + vars[i] + "; ");
 				}
@@ -93,11 +95,11 @@ public class ServerFunction extends RalneBex {
 				stringBuilder.append("}");
 				stringBuilder.append(" </script>");
 			} else {
-				this.serverfunction=AESPlus.encrypt(this.serverfunction, Concest.SQLKEY);
+				String fun=AESPlus.encrypt(this.serverfunction, Concest.SQLKEY);
 				stringBuilder
 						.append("<script type=\"text/javascript\" language=\"javascript\" defer=\"true\">");
 				stringBuilder.append("function " + this.webfunction + "(){");
-				stringBuilder.append("var parsv=\"fun=" + this.serverfunction
+				stringBuilder.append("var parsv=\"fun=" + fun
 						+ "\";");
 				stringBuilder.append("var myAjax = new Ajax.Request(");
 				stringBuilder

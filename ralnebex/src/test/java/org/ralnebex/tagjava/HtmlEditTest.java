@@ -17,6 +17,8 @@ import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.ralnebex.system.Browser;
+import org.ralnebex.system.Concest;
+import org.ralnebex.system.ReValueDoc;
 
 /** HtmlEdit in Chromium (widgets/htmledit.jsp): typing, a bold button, the posted HTML, an uploaded image. */
 public class HtmlEditTest {
@@ -33,7 +35,7 @@ public class HtmlEditTest {
 		ed.sendKeys("strong");
 		d.findElement(By.id("go")).click();
 		String posted = Browser.visible(By.id("posted")).getText();
-		assertTrue(posted, posted.matches("<p>start plain\\s*<b>strong</b></p>"));
+		assertTrue(posted, posted.matches("<p>start &lt;b&gt; plain\\s*<b>strong</b></p>"));
 
 		File png = tmp.newFile("dot.png");
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -49,5 +51,11 @@ public class HtmlEditTest {
 		d.switchTo().window(page);
 		Browser.wait(d).until(x -> Long.valueOf(3).equals(Browser.js("var i = $$('.wysiwyg_editor img')[0]; return i && i.naturalWidth")));
 		assertTrue((Boolean) Browser.js("return $('ed').getValue().indexOf('<img src=\"') != -1"));
+		// drawn twice, the page lists the upload page's editor id once (find 18)
+		int n = 0;
+		for (ReValueDoc rd : Concest.REVALUELIST)
+			if (rd.getKey().equals("insert_image.html_id"))
+				n++;
+		assertEquals(1, n);
 	}
 }

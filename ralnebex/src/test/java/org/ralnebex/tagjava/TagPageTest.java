@@ -81,7 +81,7 @@ public class TagPageTest {
 		assertTrue(page.contains("<div id=\"nm_sdDiv\" style=\"width:150px;") && page.contains("<input type=\"text\"  style=\"height:16px;border:0;width:146px\"  id=\"nm\" name=\"name\" value=\"a&amp;b\"/>"));
 		assertTrue(page.contains("<div style=\"color: red;float: left;\">*</div><img id=\"nm_img\""));
 		assertEquals("true", Web.post("/ralnebex/x.itck", "fun=" + cfg(page, "var cfgsnm", "verification") + "&thisvalue=abc").text());
-		assertTrue(page.contains("<div id=\"pw_intDiv\" style=\"float: left;border:0;\"><input type=\"{type}\""));
+		assertTrue(page.contains("<div id=\"pw_intDiv\" style=\"float: left;border:0;\"><input type=\"password\""));
 		assertEquals("^.{4,}$", cfg(page, "var cfgspw", "verification"));
 		assertTrue(page.contains("name=\"day\" value=\"" + new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()) + "\"/>"));
 		assertTrue(page.contains("prave:{el:'dt',dateFmt:'yyyy/MM/dd'}"));
@@ -106,6 +106,8 @@ public class TagPageTest {
 		assertTrue(page.contains("[row 2 Bo]"));
 		assertTrue(page.contains("json:[{value:\"1\",label:\"Ann\",name:\"c\",},{value:\"2\",label:\"Bo\",name:\"c\",},{value:\"3\",label:\"Cy\\u0027s\",name:\"c\",}],value:['1','3']"));
 		assertTrue(page.contains("json:[{value:\"1\",label:\"Ann\",id:\"r1\",name:\"null\",},{value:\"2\",label:\"Bo\",id:\"r2\",name:\"null\",}]"));
+		// a name column with a quote (find 9)
+		assertTrue(page.contains("json:[{value:\"3\",label:\"Cy\\u0027s\",name:\"Cy\\u0027s\",}]"));
 		assertTrue(page.contains("ctype:'radio'") && page.contains("var nkrck = new nkrchecks(nkrchck);"));
 		// the two lists and their texts on a later request too (slip 10)
 		assertTrue(page.contains("center:'操作'"));
@@ -130,7 +132,7 @@ public class TagPageTest {
 		String page = Web.get("/tags/upload.jsp").text();
 		assertTrue(page.contains("<div id=\"up_sDiv\"></div>") && page.contains("new nfileupload(upfsup)") && page.contains("function pick(){$('up').uploadFile()}"));
 		assertEquals("*.t6u", cfg(page, "var upfsup", "filetypeextension"));
-		assertTrue(page.contains("<textarea id=\"ed\" name=\"body\" style=\"width:560;height:200;\"><b>x</b></textarea>"));
+		assertTrue(page.contains("<textarea id=\"ed\" name=\"body\" style=\"width:560;height:200;\">&lt;b&gt;x&lt;/b&gt;</textarea>"));
 		assertTrue(page.contains("var nedited = new nhtmledit('ed');") && page.contains("function readEd(){ return $('ed').getValue();}"));
 		String sid = cfg(page, "var upfsup", "sessionid");
 		String fs = "/ralnebex/ralnebex_uploadfile/file.fs";
@@ -152,6 +154,10 @@ public class TagPageTest {
 		assertEquals("/ralnebex/ajax/inputtextchecksf.serfun", m.group(4));
 		assertEquals("王4", Web.post(m.group(4), "fun=" + m.group(1) + "&" + m.group(2) + "=" + enc("王") + "&" + m.group(3) + "=4").text());
 		m = Pattern.compile("function ping\\(\\)\\{var parsv=\"fun=(\\w+)\";var myAjax = new Ajax.Request\\(\"" + Pattern.quote(root) + "([^\"]+)\"").matcher(page);
+		assertTrue(m.find());
+		assertEquals("pong", Web.post(m.group(2), "fun=" + m.group(1)).text());
+		// empty parentheses on both sides post no parameter (find 16)
+		m = Pattern.compile("function hi\\(\\)\\{ var parsv=\"fun=(\\w+)\"; var myAjax = new Ajax.Request\\(\"" + Pattern.quote(root) + "([^\"]+)\"").matcher(page);
 		assertTrue(m.find());
 		assertEquals("pong", Web.post(m.group(2), "fun=" + m.group(1)).text());
 
@@ -190,5 +196,7 @@ public class TagPageTest {
 		assertEquals("", cfg(page, "var eg2dbModel", "sql"));
 		assertTrue(page.contains("[link no href]"));
 		assertTrue(page.contains("[fun ]"));
+		// a server verification without parentheses (find 24)
+		assertTrue(page.contains("var npnv = new ninput(cfgsnv);"));
 	}
 }

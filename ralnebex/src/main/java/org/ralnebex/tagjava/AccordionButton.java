@@ -63,7 +63,7 @@ public class AccordionButton extends BodyRalneBex {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 
 	public String getAligning() {

@@ -98,7 +98,7 @@ public class AccordionTree extends BodyRalneBex {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 
 	public String getId() {

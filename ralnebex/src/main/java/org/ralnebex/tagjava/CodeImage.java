@@ -61,7 +61,8 @@ public class CodeImage extends Inputsuper
 		    	   stringBuilder.append(this.getBaseStr());    
 		    	   stringBuilder.append("/>\n");
 		    	   
-		    	   // The localized default is stored in msg, so later calls reuse it.
+		    	   // Without msg the link takes this request's language; the field stays unset for the next one.
+		    	   String msg=this.msg;
 		    	   if(msg==null)
 		    	   {
 		    		

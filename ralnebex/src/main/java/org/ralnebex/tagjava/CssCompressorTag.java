@@ -81,7 +81,7 @@ public class CssCompressorTag  extends BodyRalneBex {
 				// the page.
 				super.bodyContent.writeOut(super.getPreviousOut());
 			} catch (Exception e) {
-				
+				throw new JspException(e);
 			}
 		}
 		return EVAL_PAGE;

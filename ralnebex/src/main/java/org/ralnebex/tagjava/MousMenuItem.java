@@ -43,7 +43,8 @@ public class MousMenuItem extends BodyRalneBex {
 		if (super.bodyContent != null) {
 			try{
 				super.bodyContent.writeOut(super.getPreviousOut());
-			} catch (Exception e) {			
+			} catch (Exception e) {
+				throw new JspException(e);
 			}
 		}
 		return Tag.EVAL_PAGE;

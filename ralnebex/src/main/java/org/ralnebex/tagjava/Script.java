@@ -44,7 +44,7 @@ public class Script extends RalneBex {
 				request.setAttribute(src, "true");
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		return 1;
 	}

@@ -32,8 +32,8 @@ import org.ralnebex.system.Concest;
  */
 public class CodeServer {
 
-	//会话中最后发出的验证码（加密的颜色与图片），校验一次即作废
-	private static final String CR_KEY = "org.ixronia.bver.cr";
+	//会话中发出的每个验证码：属性名是此前缀加加密的颜色，值是加密的图片，校验一次即作废
+	private static final String CR_KEY = "org.ixronia.bver.cr.";
 
 	/**
 	 * 
@@ -96,7 +96,7 @@ public class CodeServer {
 			String imgStr = AESPlus.parseByte2HexStr(bytes);
 			String crs = AESPlus.encrypt(cr + "", Concest.SQLKEY);
 			String imgEStr = AESPlus.encrypt(imgStr, Concest.SQLKEY);
-			request.getSession().setAttribute(CR_KEY, crs + "," + imgEStr);
+			request.getSession().setAttribute(CR_KEY + crs, imgEStr);
 
 			OutputStream out = response.getOutputStream();
 			Writer wr = new OutputStreamWriter(out, Concest.ENCODING);
@@ -126,7 +126,7 @@ public class CodeServer {
 			String istrue = "false";
 			if (isCheck(request, field)) {
 				istrue = "true";
-				request.getSession().setAttribute(CR_KEY, request.getParameter(field + "_cr") + "," + request.getParameter(field + "_icr"));//通过后，表单提交时还可再校验一次
+				request.getSession().setAttribute(CR_KEY + request.getParameter(field + "_cr"), request.getParameter(field + "_icr"));//通过后，表单提交时还可再校验一次
 			}
 			OutputStream out = response.getOutputStream();
 			Writer wr = new OutputStreamWriter(out, Concest.ENCODING);
@@ -156,10 +156,10 @@ public class CodeServer {
 		String icr = request.getParameter(field + "_icr");
 		if (cr != null && icr != null) {
 			HttpSession session = request.getSession(false);
-			if (session == null || !(cr + "," + icr).equals(session.getAttribute(CR_KEY))) {
+			if (session == null || !icr.equals(session.getAttribute(CR_KEY + cr))) {
 				return false;
 			}
-			session.removeAttribute(CR_KEY);//用过的验证码不能再用
+			session.removeAttribute(CR_KEY + cr);//用过的验证码不能再用
 			try {
 				cr = AESPlus.decrypt(cr, Concest.SQLKEY);
 				icr = AESPlus.decrypt(icr, Concest.SQLKEY);

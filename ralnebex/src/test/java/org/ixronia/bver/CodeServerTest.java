@@ -72,7 +72,16 @@ public class CodeServerTest {
 		assertEquals(0, Web.get("/ralnebex/b.codebver?w=2001&h=100").body.length);
 	}
 
-	/** a slider captcha with its session cookie and m, the first x of the bar on line y */
+	@Test
+	public void eachCaptchaOfASessionStaysValidUntilItsCheck() throws Exception {
+		int y = 50;
+		Captcha first = captcha(y);
+		Captcha second = captcha(y, first.cookie);
+		assertEquals("{\"c\":true}", Web.post("/ralnebex/b.codebverjson", "f=" + enc(trace(first.m, y)) + "&f_cr=" + first.v.get("cr") + "&f_icr=" + first.v.get("icr"), first.cookie).text());
+		assertEquals("{\"c\":true}", Web.post("/ralnebex/b.codebverjson", "f=" + enc(trace(second.m, y)) + "&f_cr=" + second.v.get("cr") + "&f_icr=" + second.v.get("icr"), first.cookie).text());
+	}
+
+	/** a slider captcha with its session cookie (a new session unless one is given) and m, the first x of the bar on line y */
 	static class Captcha {
 		Map<String, String> v;
 		String[] cookie;
@@ -80,14 +89,14 @@ public class CodeServerTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Captcha captcha(int y) throws Exception {
+	private static Captcha captcha(int y, String... session) throws Exception {
 		Captcha c = new Captcha();
 		// a background or line as dark as the bar (rare) makes the image useless for the test: take another
 		for (int tries = 0; tries < 5 && c.m < 40; tries++) {
-			Web.Response r = Web.get("/ralnebex/b.codebver?w=300&h=100");
+			Web.Response r = Web.get("/ralnebex/b.codebver?w=300&h=100", session);
 			assertEquals("text/json", r.header("Content-Type").split(";")[0]);
 			c.v = new Gson().fromJson(r.text(), Map.class);
-			c.cookie = new String[] { "Cookie", r.header("Set-Cookie").split(";")[0] };
+			c.cookie = session.length > 0 ? session : new String[] { "Cookie", r.header("Set-Cookie").split(";")[0] };
 			// what the server does on a check: the colour of the bar and the image from the values it handed out
 			double bar = Math.floor(new Color(Integer.parseInt(AESPlus.decrypt(c.v.get("cr"), Concest.SQLKEY))).getRGB() / 100000);
 			BufferedImage img = ImageIO.read(new ByteArrayInputStream(AESPlus.parseHexStr2Byte(AESPlus.decrypt(c.v.get("icr"), Concest.SQLKEY))));

@@ -48,6 +48,7 @@ import org.ralnebex.jdom.Document;
 import org.ralnebex.jdom.Element;
 import org.ralnebex.jdom.input.SAXBuilder;
 import org.ralnebex.tagjava.GridStyle;
+import org.ralnebex.tagjava.Radios;
 import org.ralnebex.temp.MiniTemplator;
 import org.ralnebex.timer.NTimer;
 import org.ralnebex.timer.NTimerItem;
@@ -610,7 +611,8 @@ public class RalneBexFilter implements Filter {
 
 	/**
 	 * Text files are parsed as templates and filled with the root path, the language map, and the
-	 * REVALUELIST values, of which request parameters go in HTML-escaped. A value that fails, such
+	 * REVALUELIST values, of which request parameters go in escaped: for a script string in a .js
+	 * file, HTML-escaped in the others. A value that fails, such
 	 * as a null attribute, is skipped. Other files are copied byte for byte. Both streams are
 	 * closed at the end.
 	 */
@@ -660,8 +662,9 @@ public class RalneBexFilter implements Filter {
 							}
 						} else if (rd.getType().equals("paramenter")) {
 							try {
-								t.setVariable(rd.getKey(), FileUploadDBSQL.escapeHtml(request
-										.getParameter(rd.getRevalue())));
+								String value = request.getParameter(rd.getRevalue());
+								t.setVariable(rd.getKey(), name.endsWith(".js") ? Radios.jsString(value)
+										: FileUploadDBSQL.escapeHtml(value));
 							} catch (Exception e) {
 
 							}

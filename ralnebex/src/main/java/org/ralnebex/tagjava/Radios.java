@@ -128,7 +128,7 @@ public class Radios extends Inputsuper {
 		}
 	}
 
-	static String jsString(String s) {
+	public static String jsString(String s) {
 		if (s == null) {
 			return "";
 		}

@@ -35,7 +35,7 @@ public class FilterTest {
 		assertTrue(r.text().contains("text = 'Please select'"));
 		assertTrue(r.text(), r.text().contains("site = 'RalneBex', who = 'me'"));
 		r = Web.get("/res/a.js?who=Tom+%26+Jerry+%3Cb%3E");
-		assertTrue(r.text(), r.text().contains("who = 'Tom &amp; Jerry &lt;b&gt;'"));
+		assertTrue(r.text(), r.text().contains("who = 'Tom \\u0026 Jerry \\u003cb\\u003e'"));
 		assertEquals("max-age=86400", r.header("Cache-Control"));
 
 		// skipped names go down the chain untouched

@@ -14,16 +14,16 @@ public class DBConnectionInit {
 	 * parented to the thread's context loader, and instantiates it with its no-arg constructor.
 	 * Returns null for a blank name or any failure.
 	 */
-	public static DBConnectionInterface getDBConnectionInterface(String path) {
+	public static DBConnectionInterface getDBConnectionInterface(String className) {
 		try {
-			if (path == null || path.trim().length() < 1) {
+			if (className == null || className.trim().length() < 1) {
 				return null;
 			}
 			// 初始化类载入器
 			URL url = new URL("file:" + Concest.ROOTDIR + "WEB-INF/classes");
 			URLClassLoader myClassLoader = new URLClassLoader(new URL[] { url },
 					Thread.currentThread().getContextClassLoader());
-			Class myClass = myClassLoader.loadClass(path);
+			Class myClass = myClassLoader.loadClass(className);
 			return (DBConnectionInterface) myClass.newInstance();
 		} catch (Exception e) {
 			return null;

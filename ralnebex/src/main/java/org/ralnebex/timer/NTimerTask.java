@@ -35,9 +35,9 @@ public class NTimerTask  extends TimerTask{
 					Timer ts=new Timer(true);
 					// The next date is computed from the current start before start moves forward
 					// one month, so that value still refers to the period just run.
-					Date startk=NTimer.MonthMaxDay(nTimerItem.getStart(), nTimerItem.getTimerPrave());
+					Date next=NTimer.MonthMaxDay(nTimerItem.getStart(), nTimerItem.getTimerPrave());
 					nTimerItem.setStart(NTimer.AddDate(nTimerItem.getStart(),Calendar.MONTH , 1));
-					ts.schedule(new NTimerTask(nTimerItem), startk, NTimer.TIMER_DAY*28);
+					ts.schedule(new NTimerTask(nTimerItem), next, NTimer.TIMER_DAY*28);
 					nTimerItem.setNtimer(ts);
 				}
 				break;
@@ -46,9 +46,9 @@ public class NTimerTask  extends TimerTask{
 				if(nTimerItem.getTimerPrave()!=null&&nTimerItem.getTimerPrave().indexOf(",")!=-1){
 					nTimerItem.getNtimer().cancel();
 					Timer ts=new Timer(true);
-					Date startk=NTimer.YearToDate(nTimerItem.getStart(), nTimerItem.getTimerPrave());
+					Date next=NTimer.YearToDate(nTimerItem.getStart(), nTimerItem.getTimerPrave());
 					nTimerItem.setStart(NTimer.AddDate(nTimerItem.getStart(),Calendar.YEAR , 1));
-					ts.schedule(new NTimerTask(nTimerItem), startk, NTimer.TIMER_DAY*28);
+					ts.schedule(new NTimerTask(nTimerItem), next, NTimer.TIMER_DAY*28);
 					nTimerItem.setNtimer(ts);
 				}
 				break;
@@ -59,9 +59,9 @@ public class NTimerTask  extends TimerTask{
 				// period.
 				nTimerItem.getNtimer().cancel();
 				Timer ts=new Timer(true);
-				Date startk=NTimer.MonthToDate(nTimerItem.getStart(), nTimerItem.getTimerPrave());
+				Date next=NTimer.MonthToDate(nTimerItem.getStart(), nTimerItem.getTimerPrave());
 				nTimerItem.setStart(NTimer.AddDate(nTimerItem.getStart(),Calendar.MONTH , 1));
-				ts.schedule(new NTimerTask(nTimerItem), startk, NTimer.TIMER_DAY*28);
+				ts.schedule(new NTimerTask(nTimerItem), next, NTimer.TIMER_DAY*28);
 				nTimerItem.setNtimer(ts);
 				break;
 			default:

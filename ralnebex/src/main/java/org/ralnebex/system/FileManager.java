@@ -89,9 +89,9 @@ public class FileManager {
 					if(b=='\n') break;
 					line.write(b);
 				}
-				String fav = new String(line.toByteArray(), "UTF-8");
-				if(fav.indexOf(":")!=-1){
-					head.put(fav.substring(0, fav.indexOf(":")), fav.substring(fav.indexOf(":")+1));
+				String entry = new String(line.toByteArray(), "UTF-8");
+				if(entry.indexOf(":")!=-1){
+					head.put(entry.substring(0, entry.indexOf(":")), entry.substring(entry.indexOf(":")+1));
 				}
 				if(b==-1) break;
 			}
@@ -128,18 +128,18 @@ public class FileManager {
 	public static List<Map<String,String>> fileHead(String dir, String exts){
 		try{
 			String[] types = exts.replace("*.", "").replace(";", ",").split(",");
-			List<Map<String,String>> FHList = new ArrayList<Map<String,String>>();
+			List<Map<String,String>> heads = new ArrayList<Map<String,String>>();
 			for(String f : FileList(dir)){
 				Map<String,String> head = getFileHead(f);
 				if(head==null) continue;
 				for(String type : types){
 					if(type.equalsIgnoreCase(head.get(Concest.UP_FILETYPE))){
-						FHList.add(head);
+						heads.add(head);
 						break;
 					}
 				}
 			}
-			return FHList;
+			return heads;
 		}catch(Exception se){
 			BugInfoWrint.Print(se);
 		}

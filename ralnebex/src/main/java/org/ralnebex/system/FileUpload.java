@@ -86,7 +86,7 @@ public class FileUpload {
 	 * @return
 	 */
 	public String Upload(HttpServletRequest request){
-		Long filisdsn = System.nanoTime();					//用纳米时间戳做文件识别
+		Long stamp = System.nanoTime();					//用纳米时间戳做文件识别
 		Boolean isSave = false;								//是否保存了文件
 		SmartUpload mySmartUpload = new SmartUpload();
 		try {
@@ -123,10 +123,10 @@ public class FileUpload {
 					if(isUp){
 						//定义头信息
 						Map<String,String> map = new HashMap<String,String>();
-						map.put(Concest.UP_FILEID,String.valueOf(filisdsn));
+						map.put(Concest.UP_FILEID,String.valueOf(stamp));
 						map.put(Concest.UP_FILENAME,filename);					//得到文件名
 						map.put(Concest.UP_FILECREATEDATE,Function.NewDate("yyyy-MM-dd HH:mm:ss"));
-						map.put(Concest.UP_FILEPATH,String.valueOf(filisdsn+"/"+filename));
+						map.put(Concest.UP_FILEPATH,String.valueOf(stamp+"/"+filename));
 						map.put(Concest.UP_FILETYPE,file.getFileExt().toLowerCase());
 						map.put(Concest.UP_FILEJSPTIMEID,sessionid);
 						map.put(Concest.UP_FILESELECTTYPE,type);
@@ -144,7 +144,7 @@ public class FileUpload {
 							//使用文件保存文件，以时间戳做文件夹区分
 							if(Concest.FILESERVERPATH==null)
 								Concest.FILESERVERPATH="org_ixronia_filer_server";
-							String filepath =Concest.FILESERVERPATH+"/"+filisdsn+"/";
+							String filepath =Concest.FILESERVERPATH+"/"+stamp+"/";
 							File files = new File(filepath);
 			                files.mkdir();
 							
@@ -158,7 +158,7 @@ public class FileUpload {
 					}
 				}
 			}
-			return isSave ? String.valueOf(filisdsn) : null;
+			return isSave ? String.valueOf(stamp) : null;
 		} catch (Exception e) {
 			BugInfoWrint.Print(e);
 		}
@@ -257,9 +257,9 @@ public class FileUpload {
 				if(FileUploadDBSQL.IsType(request.getParameter("fileid"),request)){
 					//抽出文件流，写入当前response
 					InputStream input = FileUploadDBSQL.ReadFileNoka(request.getParameter("fileid"),request);
-					int lent = input.available()==0?2:input.available();
+					int bufSize = input.available()==0?2:input.available();
 					OutputStream out = response.getOutputStream();
-					byte[] b = new byte[lent];	
+					byte[] b = new byte[bufSize];	
 					int len;
 					while((len = input.read(b)) > 0){
 						out.write(b, 0, len);
@@ -281,12 +281,12 @@ public class FileUpload {
 					//获得文件头的长度
 					Long skin = FileManager.fileSkin(filepath);
 					//获取头信息
-					Map<String,String> mah = FileManager.getFileHead(filepath);
+					Map<String,String> head = FileManager.getFileHead(filepath);
 					//定义正确类型默认为false
 					Boolean isread = false;
 					//判断存在须要读取类型文件
 					for(int i=0;i<Concest.FILEEXTTYPE.size();i++){
-						if(mah.get("filetype").equalsIgnoreCase(Concest.FILEEXTTYPE.get(i))){
+						if(head.get("filetype").equalsIgnoreCase(Concest.FILEEXTTYPE.get(i))){
 							isread = true;
 							break;
 						}
@@ -362,7 +362,7 @@ public class FileUpload {
 	public static String filetable(HttpServletRequest request){
 		StringBuffer sb = new StringBuffer();
 		String sessionid = request.getParameter("sessionid");
-		String exit = request.getParameter("filetypeextension");
+		String exts = request.getParameter("filetypeextension");
 		String type = request.getParameter("type");
 		if(sessionid!=null){
 			String uid = sessionid.split(",")[0];
@@ -375,10 +375,10 @@ public class FileUpload {
 				//建立数据表
 				FileUploadDBSQL.CeeateFileTable(request);
 				//获取数据库对应信息
-				fm = FileUploadDBSQL.fileHead(Concest.FILESERVERPATH,exit,request);
+				fm = FileUploadDBSQL.fileHead(Concest.FILESERVERPATH,exts,request);
 			}else{
 				//获取文件夹文件对应信息
-				fm = FileManager.fileHead(Concest.FILESERVERPATH,exit);
+				fm = FileManager.fileHead(Concest.FILESERVERPATH,exts);
 			}
 			if(fm!=null){
 				for(Map<String,String> map : fm){

@@ -306,10 +306,10 @@ public class FileUploadDBSQL {
 			ps.setString(1, fileid);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
-				byte[] bet = rs.getBytes(Concest.UP_FILEDOCUMENT);
+				byte[] data = rs.getBytes(Concest.UP_FILEDOCUMENT);
 				rs.close();
 				ps.close();
-				return bet;
+				return data;
 			}
 			rs.close();
 			ps.close();
@@ -336,13 +336,13 @@ public class FileUploadDBSQL {
 				PreparedStatement ps=conn.prepareStatement(new StringBuilder().append("SELECT ").append(Concest.UP_FILENAME).append(" FROM ").append(Concest.FILEDBSAVE_TABLE).append("  WHERE ").append(Concest.UP_FILEID).append(" =?").toString());
 				ps.setString(1, fileid);
 				ResultSet rs = ps.executeQuery();
-				String type = null;
+				String filename = null;
 				if (rs.next()) {
-					type = AESPlus.decrypt(rs.getString(Concest.UP_FILENAME),Concest.SQLKEY);
+					filename = AESPlus.decrypt(rs.getString(Concest.UP_FILENAME),Concest.SQLKEY);
 				}
 				rs.close();
 				ps.close();
-				return type;
+				return filename;
 			} catch (Exception se) {
 				BugInfoWrint.Print(se);
 				return null;
@@ -464,7 +464,7 @@ public class FileUploadDBSQL {
 			PreparedStatement ps=conn.prepareStatement(sqls);
 			for( int i=0;i<filetype.split(",").length;i++){ps.setString(i+1,filetype.split(",")[i]);}
 			ResultSet rs = ps.executeQuery();
-			List<Map<String, String>> FHList=new ArrayList<Map<String, String>>();
+			List<Map<String, String>> heads=new ArrayList<Map<String, String>>();
 			
 			while(rs.next()){
 				Map<String, String> fMap=new HashMap<String, String>();
@@ -476,11 +476,11 @@ public class FileUploadDBSQL {
 				fMap.put(Concest.UP_FILESELECTTYPE, rs.getString(Concest.UP_FILESELECTTYPE));
 				fMap.put(Concest.UP_FILEFTEXT, rs.getString(Concest.UP_FILEFTEXT));
 				
-				FHList.add(fMap);
+				heads.add(fMap);
 			}
 			rs.close();
 			ps.close();
-			return FHList;
+			return heads;
 		} catch (Exception se) {
 			se.printStackTrace();
 		}

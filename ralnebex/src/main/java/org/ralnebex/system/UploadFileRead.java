@@ -202,14 +202,14 @@ public class UploadFileRead {
 	 */	
 	private FileItem getFileItemDISK(String fileid){
 
-		List<String> fl = FileManager.FileList(Concest.FILESERVERPATH);
-		if(fl==null) return null;
+		List<String> files = FileManager.FileList(Concest.FILESERVERPATH);
+		if(files==null) return null;
 		String filename = null;
 		String text = null;
 		String type = null;
 		Date createtime = null;
 		String fpath = null;
-		for(String f : fl){
+		for(String f : files){
 			//每个文件的头信息从空值读起，不带上前一个文件的值
 			filename = null; text = null; type = null; createtime = null;
 			InputStreamReader fr = null;
@@ -217,26 +217,26 @@ public class UploadFileRead {
 				fr = new InputStreamReader(new FileInputStream(f), "UTF-8");
 				BufferedReader br = new BufferedReader(fr);
 				for(int i=0;i<Concest.UP_FILEFILEDSUN;i++){
-					String fav = br.readLine();
-					if(fav!=null&&fav.indexOf(":")!=-1){
-						String filed = fav.substring(0,fav.indexOf(":"));
-						String valu = fav.substring(fav.indexOf(":")+1, fav.length());
-						if(Concest.UP_FILEID.equalsIgnoreCase(filed)&&fileid.equalsIgnoreCase(valu)){
+					String line = br.readLine();
+					if(line!=null&&line.indexOf(":")!=-1){
+						String field = line.substring(0,line.indexOf(":"));
+						String value = line.substring(line.indexOf(":")+1, line.length());
+						if(Concest.UP_FILEID.equalsIgnoreCase(field)&&fileid.equalsIgnoreCase(value)){
 							fpath = f.replace("\\", "/");
 						}					
-						if(Concest.UP_FILENAME.equalsIgnoreCase(filed)){
-							filename = valu;
+						if(Concest.UP_FILENAME.equalsIgnoreCase(field)){
+							filename = value;
 						}
-						if( Concest.UP_FILEFTEXT.equalsIgnoreCase(filed)){
-							text = valu;
+						if( Concest.UP_FILEFTEXT.equalsIgnoreCase(field)){
+							text = value;
 						}
-						if(Concest.UP_FILETYPE.equalsIgnoreCase(filed)){
-							type = valu;
+						if(Concest.UP_FILETYPE.equalsIgnoreCase(field)){
+							type = value;
 						}
-						if( Concest.UP_FILECREATEDATE.equalsIgnoreCase(filed)){
+						if( Concest.UP_FILECREATEDATE.equalsIgnoreCase(field)){
 							SimpleDateFormat sf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
-							createtime = sf.parse(valu);
+							createtime = sf.parse(value);
 						}
 					}
 				}

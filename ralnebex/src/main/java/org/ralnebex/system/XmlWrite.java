@@ -55,7 +55,7 @@ public class XmlWrite {
 		fileElement.setAttribute("jsptimeid", jsptimeid);
 		fileElement.setAttribute("selecttype", type);
 		childList.add(fileElement);
-		savedate(doc, file, fileInputStream);
+		saveDoc(doc, file, fileInputStream);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class XmlWrite {
 		Element root = doc.getRootElement(); 
 		List<Element> childList = root.getChildren("file");
 		for (Element element : childList) {
-			if (element.getAttributeValue("fileid").toString().equals(fileid)) {
+			if (element.getAttributeValue("fileid").equals(fileid)) {
 				filepath = Concest.FILESERVERPATH + "/"
 						+ element.getAttributeValue("filepath").toString();
 				break;
@@ -128,9 +128,9 @@ public class XmlWrite {
 		Element root = doc.getRootElement();
 		List<Element> childList = root.getChildren("file");
 		for (String fileid : fileids) {
-			for (Iterator iterator = childList.iterator(); iterator.hasNext();) {
-				Element element = (Element) iterator.next();
-				if (element.getAttributeValue("fileid").toString().equals(
+			for (Iterator<Element> iterator = childList.iterator(); iterator.hasNext();) {
+				Element element = iterator.next();
+				if (element.getAttributeValue("fileid").equals(
 						fileid)) {
 					String filepath = Concest.FILESERVERPATH + "/"
 							+ element.getAttributeValue("filepath");
@@ -143,7 +143,7 @@ public class XmlWrite {
 				}
 			}
 		}
-		savedate(doc, file, fileInputStream);
+		saveDoc(doc, file, fileInputStream);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -158,7 +158,7 @@ public class XmlWrite {
 		Long[] fileidlongs = Function.stringTolongArry(fileids, ",");
 		for (Long fileid : fileidlongs) {
 			for (Element element : childList) {
-				if (element.getAttributeValue("fileid").toString().equals(
+				if (element.getAttributeValue("fileid").equals(
 						String.valueOf(fileid))) {
 					filename+=element.getAttributeValue("filename").toString();
 				}
@@ -183,7 +183,7 @@ public class XmlWrite {
 		Long[] fileidlongs = Function.stringTolongArry(fileids, ",");
 		for (Long fileid : fileidlongs) {
 			for (Element element : childList) {
-				if (element.getAttributeValue("fileid").toString().equals(
+				if (element.getAttributeValue("fileid").equals(
 						String.valueOf(fileid))) {
 					switch(showtype){
 					case 0:
@@ -237,9 +237,9 @@ public class XmlWrite {
 		return filelist;
 	}
 
-	private static void savedate(Document doc, File datafilename,
+	private static void saveDoc(Document doc, File dataFile,
 			FileInputStream fileInputStream) throws Exception {
-		FileOutputStream out = new FileOutputStream(datafilename);
+		FileOutputStream out = new FileOutputStream(dataFile);
 		XMLOutputter serializer = new XMLOutputter();
 		serializer.output(doc, out); // 输出
 		out.flush();

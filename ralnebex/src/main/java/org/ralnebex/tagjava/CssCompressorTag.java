@@ -23,7 +23,7 @@ public class CssCompressorTag  extends BodyRalneBex {
 		
 		// 2 is EVAL_BODY_BUFFERED. The body is buffered into a BodyContent so doAfterBody can read
 		// and replace it.
-		return 2;
+		return EVAL_BODY_BUFFERED;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class CssCompressorTag  extends BodyRalneBex {
 		
 		String content = body.getString();
 		
-		  String jbbody=null;
+		  String compressed=null;
 		  String key=null;
 		  HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		  try {
@@ -42,10 +42,10 @@ public class CssCompressorTag  extends BodyRalneBex {
 			  // request.
 			  if(key!=null)
 			  {
-				  jbbody=Concest.PAGE_CACHE_JSSORCSS.get(key);
+				  compressed=Concest.PAGE_CACHE_JSSORCSS.get(key);
 			  }
 			  
-			  if(jbbody==null)
+			  if(compressed==null)
 			  {
 		
 			  ByteArrayInputStream bin =new ByteArrayInputStream(content.getBytes(Concest.ENCODING));
@@ -56,16 +56,16 @@ public class CssCompressorTag  extends BodyRalneBex {
 			 CssCompressor css = new CssCompressor(in);
 		     css.compress(out, -1);
 		     
-		     jbbody= out.toString(Concest.ENCODING);
+		     compressed= out.toString(Concest.ENCODING);
 		     if(key!=null)
 				  {
-					  Concest.PAGE_CACHE_JSSORCSS.put(key, jbbody);
+					  Concest.PAGE_CACHE_JSSORCSS.put(key, compressed);
 				  }
 			  }
 			  // If an exception occurs before this point, the body is left uncompressed and
 			  // doEndTag still writes it.
 			  body.clearBody();
-			  body.write(jbbody);
+			  body.write(compressed);
 			  setBodyContent(body);
 			  
 		} catch (Exception e) {

@@ -55,9 +55,9 @@ public class Checks extends Inputsuper
          
         // options() never returns null. Its fallback is "[]", so this block runs whenever json is
         // unset or non-blank.
-        String vs= options(request);
+        String options= options(request);
         
-        if(vs!=null&&vs.trim().length()>0)
+        if(options!=null&&options.trim().length()>0)
         {
 
          body.append(this.potjs(request));
@@ -86,7 +86,7 @@ public class Checks extends Inputsuper
          
          // Single quotes in the options become double quotes before being embedded as a script
          // literal.
-         body.append("json:"+(vs==null?"[]":vs.replace("'", "\""))+",");
+         body.append("json:"+(options==null?"[]":options.replace("'", "\""))+",");
          
          body.append("value:"+this.value()+",");
          
@@ -233,31 +233,31 @@ public class Checks extends Inputsuper
 							// formatcell holds entries such as "fun as label|fun2 as value". Each
 							// function's result replaces value, label, name or onclick. Any other
 							// target name is ignored.
-							String[] ss= formatcell.split("\\|");
-							for(String fun:ss)
+							String[] formats= formatcell.split("\\|");
+							for(String fun:formats)
 							{
 								
-								String cn=fun.substring(fun.indexOf(" as ")+" as ".length(), fun.length());
+								String target=fun.substring(fun.indexOf(" as ")+" as ".length(), fun.length());
 								
 								fun=fun.split(" as ")[0];
 								
 								String v=RunUserFunction.TagFunction(fun,request,rst);
 								
 								
-								if(cn.equals("value"))
+								if(target.equals("value"))
 								{
 									value=v;
 								}
-								else if(cn.equals("label"))
+								else if(target.equals("label"))
 								{
 									label=v;
 								}
-								else if(cn.equals("name"))
+								else if(target.equals("name"))
 								{
 									name=v;
 									
 								}
-								else if(cn.equals("onclick"))
+								else if(target.equals("onclick"))
 								{
 									onclick=v;
 								}

@@ -42,19 +42,19 @@ public class CodeImage extends Inputsuper
 		    	   // With the defaults, the query string is ?FontColor=255, 0,
 		    	   // 0&Length=4&Height=80&Width=160&MaxSize=40&MinSize=20&codename=noka_code&kword=1.
 		    	   // counter is added only when set.
-		    	   String prv="?FontColor="+fontColor;
-		    	   prv+="&Length="+length;
-		    	   prv+="&Height="+cheight;
-		    	   prv+="&Width="+cwidth;
-		    	   prv+="&MaxSize="+cmaxSize;
-		    	   prv+="&MinSize="+cminSize;
+		    	   String query="?FontColor="+fontColor;
+		    	   query+="&Length="+length;
+		    	   query+="&Height="+cheight;
+		    	   query+="&Width="+cwidth;
+		    	   query+="&MaxSize="+cmaxSize;
+		    	   query+="&MinSize="+cminSize;
 		    	   if(counter!=null)
 		    	   {
-		    	   prv+="&counter="+counter;
+		    	   query+="&counter="+counter;
 		    	   }
 		    	   
-		    	   prv+="&codename="+codename;
-		    	   prv+="&kword="+kword;
+		    	   query+="&codename="+codename;
+		    	   query+="&kword="+kword;
 		    	   
 		    	  
 		    	   stringBuilder.append("<input type=\"text\"  ");	    	   
@@ -74,14 +74,14 @@ public class CodeImage extends Inputsuper
 		    	  // half its height using integer division, so 80 gives vertical-align:-40px.
 		    	  if(imageStyle!=null&&imageStyle.trim().length()>1)
 		    	  {
-		    	  stringBuilder.append("<img onclick=\"ac_"+this.getId()+"()\" style= \""+imageStyle+"\" src=\""+basePath+"/ralnebex/codeimg_"+getId()+".codeimg"+prv+"\" id=\"sn_"+getId()+"\"/><a  href=\"#\" onclick=\"ac_"+this.getId()+"()\">"+msg+"</a> \n");
+		    	  stringBuilder.append("<img onclick=\"ac_"+this.getId()+"()\" style= \""+imageStyle+"\" src=\""+basePath+"/ralnebex/codeimg_"+getId()+".codeimg"+query+"\" id=\"sn_"+getId()+"\"/><a  href=\"#\" onclick=\"ac_"+this.getId()+"()\">"+msg+"</a> \n");
 		    	  }else if(imageClas!=null&&imageClas.trim().length()>1)
 		    	  {
-		    		  stringBuilder.append("<img onclick=\"ac_"+this.getId()+"()\" class= \""+imageClas+"\" src=\""+basePath+"/ralnebex/codeimg_"+getId()+".codeimg"+prv+"\" id=\"sn_"+getId()+"\"/><a  href=\"#\" onclick=\"ac_"+this.getId()+"()\">"+msg+"</a> \n");
+		    		  stringBuilder.append("<img onclick=\"ac_"+this.getId()+"()\" class= \""+imageClas+"\" src=\""+basePath+"/ralnebex/codeimg_"+getId()+".codeimg"+query+"\" id=\"sn_"+getId()+"\"/><a  href=\"#\" onclick=\"ac_"+this.getId()+"()\">"+msg+"</a> \n");
 		    	  }
 		    	  else
 		    	  {
-		    		  stringBuilder.append("<img onclick=\"ac_"+this.getId()+"()\" style= \"cursor:pointer;margin-right:0px;vertical-align:-"+cheight/2+"px;\" src=\""+basePath+"/ralnebex/codeimg_"+getId()+".codeimg"+prv+"\" id=\"sn_"+getId()+"\"/><a  href=\"#\" onclick=\"ac_"+this.getId()+"()\">"+msg+"</a> \n");
+		    		  stringBuilder.append("<img onclick=\"ac_"+this.getId()+"()\" style= \"cursor:pointer;margin-right:0px;vertical-align:-"+cheight/2+"px;\" src=\""+basePath+"/ralnebex/codeimg_"+getId()+".codeimg"+query+"\" id=\"sn_"+getId()+"\"/><a  href=\"#\" onclick=\"ac_"+this.getId()+"()\">"+msg+"</a> \n");
 		    	  }
 		    	   stringBuilder.append("<script type=\"text/javascript\">\n");
 		    	   // The function name is built from the id, so two tags with the same id on one
@@ -89,7 +89,7 @@ public class CodeImage extends Inputsuper
 		    	   stringBuilder.append("function ac_"+this.getId()+"(){\n");
 		    	   // Appending & plus the current date makes each reload URL distinct, so the
 		    	   // browser fetches a new image instead of reusing its cached copy.
-		    	   stringBuilder.append("	$('sn_"+getId()+"').src=\""+basePath+"/ralnebex/codeimg_"+getId()+".codeimg"+prv+"\"+\"&\"+new Date();\n");
+		    	   stringBuilder.append("	$('sn_"+getId()+"').src=\""+basePath+"/ralnebex/codeimg_"+getId()+".codeimg"+query+"\"+\"&\"+new Date();\n");
 		    	   stringBuilder.append(" }\n");
 		    	   stringBuilder.append("</script>\n");
 			       try {

@@ -40,17 +40,17 @@ public class DBDataRow extends RalneBex{
 		Connection con =DBCon.getCon(request);
 		
 		
-		PreparedStatement pa =null;
+		PreparedStatement ps =null;
 		ResultSet rs =null;
 		
 		Map<String,Object> rowMap =new HashMap<String, Object>();
 		
 	    try {
     		if(con!=null){
-    			pa = con.prepareStatement(sql);  				
+    			ps = con.prepareStatement(sql);  				
     		}
-    		if(pa!=null){
-    			rs = pa.executeQuery();
+    		if(ps!=null){
+    			rs = ps.executeQuery();
     		}
     		if(rs!=null){
     			ResultSetMetaData rsmd   = rs.getMetaData();
@@ -68,7 +68,7 @@ public class DBDataRow extends RalneBex{
 	    finally{
     		try{if(rs!=null)rs.close();	}catch(Exception e){};	
     		// The connection is not closed here; only the statement and result set are released.
-    		try{if(pa!=null)pa.close();	}catch(Exception e){};	
+    		try{if(ps!=null)ps.close();	}catch(Exception e){};	
     	}
 		request.setAttribute(val, rowMap);
 		return EVAL_BODY_INCLUDE;

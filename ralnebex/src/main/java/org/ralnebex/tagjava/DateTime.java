@@ -57,8 +57,8 @@ public class DateTime extends Inputsuper{
 					}
 				}
 			}
-			SimpleDateFormat bartDateFormat = new SimpleDateFormat(formatdate);
-			String nowdate=bartDateFormat.format(new Date());  
+			SimpleDateFormat dateFormat = new SimpleDateFormat(formatdate);
+			String nowdate=dateFormat.format(new Date());  
 			this.setValue(nowdate);
 		}
 		// The leading comma lets prave be appended directly after el:'id' inside the JavaScript

@@ -86,42 +86,42 @@ public class FormCell extends RalneBex{
 	
 	/**获取父标签FormRow定义的Defaultwidth height*/
 	public String getLabelDefaultwidthHeight(){
-		String rts ="";
+		String css ="";
 		FormRow formRow =null;
 		try{formRow =(FormRow) this.getParent();}catch(Exception e){}
 		try{
 			if(this.labelwidth!=null){
-				rts +="width:"+this.getCssValue(this.labelwidth);
+				css +="width:"+this.getCssValue(this.labelwidth);
 			}else if(formRow!=null && formRow.getLabelDefaultwidth()!=null){
-				rts +="width:"+this.getCssValue(formRow.getLabelDefaultwidth());
+				css +="width:"+this.getCssValue(formRow.getLabelDefaultwidth());
 			}
 			if(this.labelheight!=null){
-				rts +="height:"+this.getCssValue(this.labelheight);
+				css +="height:"+this.getCssValue(this.labelheight);
 			}else if(formRow!=null && formRow.getLabelDefaultheight()!=null){
-				rts +="height:"+this.getCssValue(formRow.getLabelDefaultheight());
+				css +="height:"+this.getCssValue(formRow.getLabelDefaultheight());
 			}
 		}catch(Exception e){}
-		return rts;
+		return css;
 	}
 	
 	/**获取父标签FormRow定义的Defaultwidth height*/
 	public String getInputDefaultwidthHeight(){
-		String rts ="";
+		String css ="";
 		FormRow formRow =null;
 		try{formRow =(FormRow) this.getParent();}catch(Exception e){}
 		try{
 			if(this.inputwidth!=null){
-				rts +="width:"+this.getCssValue(this.inputwidth);
+				css +="width:"+this.getCssValue(this.inputwidth);
 			}else if(formRow!=null && formRow.getInputDefaultwidth()!=null){
-				rts +="width:"+this.getCssValue(formRow.getInputDefaultwidth());
+				css +="width:"+this.getCssValue(formRow.getInputDefaultwidth());
 			}
 			if(this.inputheight!=null){
-				rts +="height:"+this.getCssValue(this.inputheight);
+				css +="height:"+this.getCssValue(this.inputheight);
 			}else if(formRow!=null && formRow.getInputDefaultheight()!=null){
-				rts +="height:"+this.getCssValue(formRow.getInputDefaultheight());
+				css +="height:"+this.getCssValue(formRow.getInputDefaultheight());
 			}
 		}catch(Exception e){}
-		return rts;
+		return css;
 	}
 	
 	/**

@@ -26,9 +26,9 @@ public class FormInfoShow extends RalneBex {
 	JspWriter jspOut = pageContext.getOut();
 	FormHtml fh = this.getTagFormHtml(this);
 	if (fh != null) {
-	    String bodyId = fh.getId();
+	    String formId = fh.getId();
 	    StringBuilder bodystr = new StringBuilder();
-	    bodystr.append("<div id=\"" + bodyId
+	    bodystr.append("<div id=\"" + formId
 		    + "_msg\" style=\"width:0px;height:0px\"></div>");
 
 	    try {

@@ -54,7 +54,7 @@ public class GridStyle {
 	} else if (Concest.TABLEMODESTR.get(node + "_" + styleid) == null) {
 	    return null;
 	}
-	return (String) Concest.TABLEMODESTR.get(node + "_" + styleid);
+	return Concest.TABLEMODESTR.get(node + "_" + styleid);
     }
 
     public static String GetSubStyle(Integer styleid, HttpServletRequest request) {

@@ -53,7 +53,7 @@ public class HtmlEdit extends RalneBex {
 	String basePath = this.basepath(request);
 	JspWriter jspOut = pageContext.getOut();
 	StringBuilder body = new StringBuilder();
-	java.util.UUID uuid = UUID.randomUUID();
+	UUID uuid = UUID.randomUUID();
 	String filetypedescription = "images(*.jpg,*.gif,*.png,*.jpeg,*.bmp)";
 	String filetypeextension = "*.jpg;*.gif;*.png;*.jpeg;*.bmp;";
 

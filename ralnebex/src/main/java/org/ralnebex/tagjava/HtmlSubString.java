@@ -34,12 +34,12 @@ public class HtmlSubString extends BodyRalneBex {
 	try {
 
 	    if ((content != null) && (content.length() > 1)) {
-		String bs = HtmlToText.subFromHtml(content, start,len);
+		String text = HtmlToText.subFromHtml(content, start,len);
 		if ((format != null) && (format.trim().length() > 1)) {
-		    bs = java.lang.String.format(format, bs);
+		    text = String.format(format, text);
 		}
 		body.clearBody();
-		body.write(bs);
+		body.write(text);
 
 		this.setBodyContent(body);
 	    }

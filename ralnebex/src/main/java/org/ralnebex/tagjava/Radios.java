@@ -102,7 +102,7 @@ public class Radios extends Inputsuper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return 1;
+		return EVAL_BODY_INCLUDE;
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class Script extends RalneBex {
 		} catch (IOException e) {
 			throw new JspException(e);
 		}
-		return 1;
+		return EVAL_BODY_INCLUDE;
 	}
 
 	public String getSrc() {

@@ -106,8 +106,7 @@ public class SelectDouble extends RalneBex{
 			jspOut.write(sb.toString());
 		} catch (Exception ex) {
 		}
-		// 1 is the value of Tag.EVAL_BODY_INCLUDE, so the tag body is still rendered.
-		return 1;
+		return EVAL_BODY_INCLUDE;
 	}
 	/**
 	 * 将值转义为可放入单引号 JS 字符串的内容，null 转为空串

@@ -22,9 +22,9 @@ public class InputPass extends Inputsuper {
 	public int doStartTag() throws JspException {		
 		JspWriter jspOut = pageContext.getOut();
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();		
-		String s = ((HttpServletRequest) pageContext.getRequest()).getHeader("USER-AGENT");
-		s = s == null ? "" : s.toLowerCase();
-		System.out.println(s);
+		String userAgent = request.getHeader("USER-AGENT");
+		userAgent = userAgent == null ? "" : userAgent.toLowerCase();
+		System.out.println(userAgent);
 		String basePath = basepath(request);
 		String pwidth = getWidth();		
 		pwidth = LenFormat(pwidth == null?"120":pwidth);		

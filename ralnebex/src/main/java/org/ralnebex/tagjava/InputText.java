@@ -41,13 +41,13 @@ public class InputText extends Inputsuper {
 			ver = "verification:'" + AESPlus.encrypt(ver, Concest.SQLKEY) + "'";
 			funp = delEn(funp);
 			// a verification without its parentheses names no fields
-			String snp = funp.indexOf("(") < funp.indexOf(")") ? funp.substring(funp.indexOf("(") + 1, funp.indexOf(")")) : "";
-			for (String p : snp.split(",")) {
+			String params = funp.indexOf("(") < funp.indexOf(")") ? funp.substring(funp.indexOf("(") + 1, funp.indexOf(")")) : "";
+			for (String p : params.split(",")) {
 				p = p.trim();
 				if ((p.length() > 0) && (p.startsWith(":")) && (p.indexOf("_") != -1)) {
-					String[] vn = p.split("_");
-					vn[0] = vn[0].substring(1);
-					fsb.append("'" + vn[0] + "',");
+					String[] parts = p.split("_");
+					parts[0] = parts[0].substring(1);
+					fsb.append("'" + parts[0] + "',");
 				}
 			}
 			if (fsb.length() > 1)
@@ -60,13 +60,13 @@ public class InputText extends Inputsuper {
 			ver = "verification:''";
 		}
 		fsb.append("]");
-		this.NOOUT.put("width", Boolean.valueOf(true));
+		this.NOOUT.put("width", true);
 		Integer swidth = Integer.parseInt(pwidth.substring(0, pwidth.length() - "px".length())) - 4;
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(potjs(request));
 		stringBuilder.append(inputTextJS(request));
 		stringBuilder.append("<div style=\"float: left;\">");
-		stringBuilder.append("<div id=\"" + getId() + "_maxDiv\" " + (this.maxclass == null ? "" : new StringBuilder().append("class=\"").append(this.maxclass).append("\"").toString()) + " style=\"position:absolute;-moz-border-radius:5px; border-radius:5px;\"></div>");
+		stringBuilder.append("<div id=\"" + getId() + "_maxDiv\" " + (this.maxclass == null ? "" : "class=\"" + this.maxclass + "\"") + " style=\"position:absolute;-moz-border-radius:5px; border-radius:5px;\"></div>");
 		stringBuilder.append("<div id=\"" + getId() + "_sdDiv\" style=\"width:" + pwidth + ";height:20px;border: 1px solid #AFAFAF;background-color:#FFFFFF;float: left;\">");
 		stringBuilder.append("<input type=\"text\"  style=\"height:16px;border:0;width:" + swidth + "px\" ");
 		stringBuilder.append(getBaseStr() + "/>");
@@ -103,8 +103,7 @@ public class InputText extends Inputsuper {
 	public static String delEn(String str) {
 		Pattern p = Pattern.compile("\\s*\n");
 		Matcher m = p.matcher(str);
-		str = m.replaceAll("").trim();
-		return str;
+		return m.replaceAll("").trim();
 	}
 
 	public String getVeri() {

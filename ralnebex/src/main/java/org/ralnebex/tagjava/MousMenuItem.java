@@ -23,10 +23,10 @@ public class MousMenuItem extends BodyRalneBex {
 		}
 		Tag tag = getParent();
 		if (tag !=null && tag instanceof  MousRightMenu && content!=null){
-			MousRightMenu fh = (MousRightMenu)tag;
-			body.append("<div id=\""+fh.getMenuItemID()+"\" onclick=\""+jsfunction+"()\""+
+			MousRightMenu menu = (MousRightMenu)tag;
+			body.append("<div id=\""+menu.getMenuItemID()+"\" onclick=\""+jsfunction+"()\""+
 					" class=\""+classStyle+"\""+
-					" style=\"cursor: pointer;width:"+LenFormat(fh.getWidth())+";"+style+"\">"+content+"</div>"
+					" style=\"cursor: pointer;width:"+LenFormat(menu.getWidth())+";"+style+"\">"+content+"</div>"
 					);
 			try {
 				bodyc.clearBody();

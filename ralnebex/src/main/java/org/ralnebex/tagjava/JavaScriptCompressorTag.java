@@ -23,24 +23,24 @@ public class JavaScriptCompressorTag extends BodyRalneBex {
 	public int doAfterBody() throws JspException{
 		BodyContent body = getBodyContent();
 		String content = body.getString();		
-		String jbbody = null;
+		String compressed = null;
 		String key = null;
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		try {			
 			key = this.getKey(request, this.id);
-			if (key!=null) jbbody = Concest.PAGE_CACHE_JSSORCSS.get(key);				
-			if (jbbody==null){							
+			if (key!=null) compressed = Concest.PAGE_CACHE_JSSORCSS.get(key);				
+			if (compressed==null){							
 				ByteArrayInputStream bin = new ByteArrayInputStream(content.getBytes(Concest.ENCODING));
 				Reader in = new InputStreamReader(bin,Concest.ENCODING);			
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				JavaScriptCompressor compressor = new JavaScriptCompressor(in,null);
 				compressor.compress(out,-1,true,false,false,false);			
-				jbbody = out.toString(Concest.ENCODING);		
-				if (key!=null) Concest.PAGE_CACHE_JSSORCSS.put(key, jbbody);
+				compressed = out.toString(Concest.ENCODING);		
+				if (key!=null) Concest.PAGE_CACHE_JSSORCSS.put(key, compressed);
 			}
 				
 			body.clearBody();
-			body.write(jbbody);
+			body.write(compressed);
 			setBodyContent(body);
 		} catch (Exception e) {
 			

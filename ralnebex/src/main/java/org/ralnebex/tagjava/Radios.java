@@ -49,8 +49,8 @@ public class Radios extends Inputsuper {
 		String basePath = basepath(request);
 		// options() must run before the script is built, because formatcell may overwrite onclick
 		// while reading rows.
-		String vs = options(request);
-		if (vs != null && vs.trim().length() > 0) {
+		String items = options(request);
+		if (items != null && items.trim().length() > 0) {
 			body.append(potjs(request));
 			body.append(nkrchecksJS(request));
 			body.append(selectCss(request));
@@ -70,7 +70,7 @@ public class Radios extends Inputsuper {
 			// Every single quote becomes a double quote, including apostrophes inside json
 			// attribute text. Options built from SQL already escape their quotes through jsString,
 			// so this step leaves them unchanged.
-			body.append("json:" + (vs == null ? "[]" : vs.replace("'", "\"")) + ",");
+			body.append("json:" + (items == null ? "[]" : items.replace("'", "\"")) + ",");
 			body.append("value:" + value() + ",");
 			body.append("readonly:'" + (readonly == null ? "" : readonly) + "',");
 			// selectsun is 0 only for allownull "true" in any case. Any other value, including

@@ -111,13 +111,12 @@ public class SelectDouble extends RalneBex{
 	/**
 	 * 将值转义为可放入单引号 JS 字符串的内容，null 转为空串
 	 */
-	public String jsonForm(String va  ){
-		va=va==null?"":va;
-		va = va.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+	public String jsonForm(String value  ){
+		value=value==null?"":value;
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
 				.replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t")
 				.replace("<", "\\x3c").replace(">", "\\x3e")
 				.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
-		return va;
 	}
 	
 	private String LeftJson(HttpServletRequest request) {
@@ -170,8 +169,8 @@ public class SelectDouble extends RalneBex{
 				rst.close();
 				sta.close();
 
-			} catch (Exception s) {
-				s.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else if (this.lietlist != null) {
 			LeftJsonstr.append(this.lietlist);
@@ -181,8 +180,8 @@ public class SelectDouble extends RalneBex{
 	}
 
 	private String RightJson(HttpServletRequest request) {
-		StringBuffer LeftJsonstr = new StringBuffer();
-		LeftJsonstr.append("[");
+		StringBuffer RightJsonstr = new StringBuffer();
+		RightJsonstr.append("[");
 		// The right list follows the same rules as LeftJson: SQL first, then rightlist, else "[]".
 		// Failures here are swallowed without logging.
 		if (this.rightSql != null) {
@@ -206,7 +205,7 @@ public class SelectDouble extends RalneBex{
 							}
 						}
 					}
-					LeftJsonstr
+					RightJsonstr
 							.append("{text:'"
 									+ jsonForm(text)
 									+ "',value:'"
@@ -215,18 +214,18 @@ public class SelectDouble extends RalneBex{
 				}
 				// Same trailing-comma trim as the left list: the length only exceeds 3 once a row
 				// has been appended.
-				if(LeftJsonstr.length()>3)
-					LeftJsonstr.delete(LeftJsonstr.length()-1, LeftJsonstr.length());
+				if(RightJsonstr.length()>3)
+					RightJsonstr.delete(RightJsonstr.length()-1, RightJsonstr.length());
 				rst.close();
 				sta.close();
 
-			} catch (Exception s) {
+			} catch (Exception e) {
 			}
 		} else if (this.rightlist != null) {
-			LeftJsonstr.append(this.rightlist);
+			RightJsonstr.append(this.rightlist);
 		}
-		LeftJsonstr.append("]");
-		return LeftJsonstr.toString();
+		RightJsonstr.append("]");
+		return RightJsonstr.toString();
 	}
 
 	public Connection getCon() {

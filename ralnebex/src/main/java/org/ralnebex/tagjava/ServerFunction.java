@@ -50,15 +50,15 @@ public class ServerFunction extends RalneBex {
 			String basePath = basepath(request);
 			if (this.webfunction.indexOf("(") != -1
 					&& this.webfunction.indexOf(")") != -1) {
-				String[] vars = this.webfunction.substring(
+				String[] webArgs = this.webfunction.substring(
 						this.webfunction.indexOf("(") + 1,
 						this.webfunction.indexOf(")")).split(",");
-				String[] sars = this.serverfunction.substring(
+				String[] serverArgs = this.serverfunction.substring(
 						this.serverfunction.indexOf("(") + 1,
 						this.serverfunction.indexOf(")")).split(",");
 				// The browser arguments map to server parameters by position. If the counts
 				// differ, no script is emitted at all.
-				if (vars.length != sars.length) {
+				if (webArgs.length != serverArgs.length) {
 
 					return stringBuilder.toString();
 				}
@@ -73,14 +73,14 @@ public class ServerFunction extends RalneBex {
 				stringBuilder.append("var parsv=\"fun=" + fun
 						+ "\"; ");
 
-				for (int i = 0; i < vars.length; i++) {
+				for (int i = 0; i < webArgs.length; i++) {
 					// Each server parameter is written as "type name", and the part after the
 					// first space becomes the POST key. For example, "String a" with JS argument x
 					// appends "&a="+x. A blank entry, as empty parentheses give, posts nothing; the
 					// server skips it too.
-					if (sars[i].trim().length() > 0)
+					if (serverArgs[i].trim().length() > 0)
 					stringBuilder.append("parsv=parsv+\"&"
-							+ sars[i].trim().split(" ")[1] + "=\"+" + vars[i] + "; ");
+							+ serverArgs[i].trim().split(" ")[1] + "=\"+" + webArgs[i] + "; ");
 				}
 				stringBuilder.append("var myAjax = new Ajax.Request(");
 				// Only this branch puts the tag id into the URL. The no-argument branch below

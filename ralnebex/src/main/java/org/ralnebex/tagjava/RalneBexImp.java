@@ -365,11 +365,11 @@ public class RalneBexImp  implements RalneBexInterface{
 	public String LenNumber(String Len){
 		// Matching ignores case, but the returned number keeps its original text. For example,
 		// "90EM" gives "90", "20px" gives "20" and "10%" gives "10".
-		String[] els={"px","em","pt","ex","pc","in","mm","cm","%"};
+		String[] units={"px","em","pt","ex","pc","in","mm","cm","%"};
 		// A null length is returned as null. A value that ends in none of the listed units comes
 		// back unchanged.
 		if(Len==null)return Len;
-		for(String e:els){
+		for(String e:units){
 			if(Len.toLowerCase().endsWith(e)){
 				return Len.substring(0, Len.length()-e.length());
 			}
@@ -380,9 +380,9 @@ public class RalneBexImp  implements RalneBexInterface{
 	public String LenFormat(String Len){
 		// "100" becomes "100px". "50%" and "2EM" are returned as given, because the unit check
 		// ignores case. A null length is returned as null.
-		String[] els={"px","em","pt","ex","pc","in","mm","cm","%"};
+		String[] units={"px","em","pt","ex","pc","in","mm","cm","%"};
 		if(Len==null)return Len;
-		for(String e:els){
+		for(String e:units){
 			if(Len.toLowerCase().endsWith(e)){
 				return Len;
 			}

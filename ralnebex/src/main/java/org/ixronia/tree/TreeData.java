@@ -40,7 +40,7 @@ public class TreeData {
 			if (sql != null) {
 				sql = AESPlus.decrypt(sql, Concest.SQLKEY);
 			}
-			String d = request.getParameter("do");
+			String op = request.getParameter("do");
 			String spid = request.getParameter("pid"); // 根节点父id
 			String level = request.getParameter("le");
 			String nodes = request.getParameter("nodes");
@@ -50,16 +50,16 @@ public class TreeData {
 			String pramevar = request.getParameter("pr");
 			String target = request.getParameter("tar");
 
-			if ("1".equals(d) || "2".equals(d)) {
+			if ("1".equals(op) || "2".equals(op)) {
 				formatcell = formatcell == null ? null : AESPlus.decrypt(formatcell, Concest.SQLKEY);
 				url = url == null ? null : AESPlus.decrypt(url, Concest.SQLKEY);
 				pramevar = pramevar == null ? null : AESPlus.decrypt(pramevar, Concest.SQLKEY);
 				body = getRootNodes(spid, sql, formatcell, url, pramevar, target, request);
-			} else if ("3".equals(d)) {
+			} else if ("3".equals(op)) {
 				body = getNexIds(level, sql, request);
-			} else if ("4".equals(d)) {
+			} else if ("4".equals(op)) {
 				body = getNodes(level, sql, request);
-			} else if ("5".equals(d) && uf != null) {
+			} else if ("5".equals(op) && uf != null) {
 				uf = AESPlus.decrypt(uf, Concest.SQLKEY);
 				if (uf.toLowerCase().startsWith("update")) {
 					body = MoveNode(uf, nodes);
@@ -231,27 +231,27 @@ public class TreeData {
 		return body.toString();
 	}
 
-	private String getNexIds(String lvie, String sql, HttpServletRequest request) {
+	private String getNexIds(String level, String sql, HttpServletRequest request) {
 		StringBuffer body = new StringBuffer();
 		Connection con = DBCon.getCon(request);
 		try {
 			con.setAutoCommit(true);
-			String min_sql = "select id from(" + sql + ") temp where leve like ?";
-			PreparedStatement msta = con.prepareStatement(min_sql);
-			msta.setString(1, lvie + "%");
-			ResultSet min_rst = msta.executeQuery();
-			StringBuffer bd = new StringBuffer();
-			while (min_rst.next()) {
-				bd.append(min_rst.getString(1) + ",");
+			String query = "select id from(" + sql + ") temp where leve like ?";
+			PreparedStatement msta = con.prepareStatement(query);
+			msta.setString(1, level + "%");
+			ResultSet rs = msta.executeQuery();
+			StringBuffer ids = new StringBuffer();
+			while (rs.next()) {
+				ids.append(rs.getString(1) + ",");
 			}
-			if (bd.length() > 1) {
-				bd.delete(bd.length() - 1, bd.length());
+			if (ids.length() > 1) {
+				ids.delete(ids.length() - 1, ids.length());
 			}
-			min_rst.close();
+			rs.close();
 			msta.close();
 			body.append("{");
-			body.append("str:'" + bd.toString() + "',");
-			body.append("ids:[" + bd.toString() + "]");
+			body.append("str:'" + ids.toString() + "',");
+			body.append("ids:[" + ids.toString() + "]");
 			body.append("}");
 		} catch (Exception se) {
 			BugInfoWrint.Print(se);
@@ -272,29 +272,29 @@ public class TreeData {
 				body.append("}");
 				return body.toString();
 			}
-			String[] nd = ids.split(",");
-			String wd = "";
-			for (int i = 0; i < nd.length; i++) {
-				wd += ",?";
+			String[] idArray = ids.split(",");
+			String placeholders = "";
+			for (int i = 0; i < idArray.length; i++) {
+				placeholders += ",?";
 			}
-			if (wd.startsWith(",")) {
-				wd = wd.substring(1);
+			if (placeholders.startsWith(",")) {
+				placeholders = placeholders.substring(1);
 			}
-			String min_sql = "select * from(" + sql + ") temp where id in(" + wd + ")";
-			PreparedStatement msta = con.prepareStatement(min_sql);
-			for (int i = 0; i < nd.length; i++) {
-				msta.setLong(i + 1, Long.parseLong(nd[i]));
+			String query = "select * from(" + sql + ") temp where id in(" + placeholders + ")";
+			PreparedStatement msta = con.prepareStatement(query);
+			for (int i = 0; i < idArray.length; i++) {
+				msta.setLong(i + 1, Long.parseLong(idArray[i]));
 			}
-			ResultSet min_rst = msta.executeQuery();
-			StringBuffer bd = new StringBuffer();
+			ResultSet rs = msta.executeQuery();
+			StringBuffer names = new StringBuffer();
 			body.append("{");
 			body.append("nodes:[");
-			while (min_rst.next()) {
-				String id = min_rst.getString("id");
-				String pid = min_rst.getString("pid");
-				String name = jsonForm(min_rst.getString("name"));
-				String title = jsonForm(min_rst.getString("title"));
-				String level = min_rst.getString("leve");
+			while (rs.next()) {
+				String id = rs.getString("id");
+				String pid = rs.getString("pid");
+				String name = jsonForm(rs.getString("name"));
+				String title = jsonForm(rs.getString("title"));
+				String level = rs.getString("leve");
 				body.append("{");
 				body.append("id:'" + id + "',");
 				body.append("pid:'" + pid + "',");
@@ -302,18 +302,18 @@ public class TreeData {
 				body.append("title:'" + title + "',");
 				body.append("level:'" + level + "'");
 				body.append("},");
-				bd.append(name + ",");
+				names.append(name + ",");
 			}
 			if (body.toString().endsWith(",")) {
 				body.delete(body.length() - 1, body.length());
 			}
-			if (bd.length() > 1) {
-				bd.delete(bd.length() - 1, bd.length());
+			if (names.length() > 1) {
+				names.delete(names.length() - 1, names.length());
 			}
 			body.append("],");
-			body.append("nstr:'" + bd.toString() + "'");
+			body.append("nstr:'" + names.toString() + "'");
 			body.append("}");
-			min_rst.close();
+			rs.close();
 			msta.close();
 		} catch (Exception se) {
 			BugInfoWrint.Print(se);
@@ -321,8 +321,7 @@ public class TreeData {
 		return body.toString();
 	}
 
-	public String jsonForm(String va) {
-		va = va == null ? "" : va.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
-		return va;
+	public String jsonForm(String input) {
+		return input == null ? "" : input.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
 	}
 }

@@ -35,21 +35,21 @@ public class SelectData {
 				con.setAutoCommit(true);
 				PreparedStatement msta = con.prepareStatement(sql);
 				setPare(msta, pare, vtype);
-				ResultSet min_rst = msta.executeQuery();
-				ResultSetMetaData rsmd = min_rst.getMetaData();
+				ResultSet rs = msta.executeQuery();
+				ResultSetMetaData rsmd = rs.getMetaData();
 				body.append("[");
-				while (min_rst.next()) {
-					String value = min_rst.getString(1);
+				while (rs.next()) {
+					String value = rs.getString(1);
 					String text = "";
 					if (rsmd.getColumnCount() > 1) {
-						text = min_rst.getString(2);
+						text = rs.getString(2);
 					}
 					body.append("{");
 					body.append("value:'" + jsonForm(value) + "',");
 					body.append("vtype:'" + rsmd.getColumnType(1) + "',");
 					for(int cell = 1; cell <= rsmd.getColumnCount() ;cell ++){
 						String cellName = rsmd.getColumnName(cell);
-						String cellValue = min_rst.getString(cellName);
+						String cellValue = rs.getString(cellName);
 						body.append(cellName.toLowerCase()+":'"+jsonForm(cellValue)+"',");
 					}
 					body.append("text:'" + jsonForm(text) + "'");
@@ -59,7 +59,7 @@ public class SelectData {
 					body.delete(body.length() - 1, body.length());
 				}
 				body.append("]");
-				min_rst.close();
+				rs.close();
 				msta.close();
 			} else {
 				body.append("[]");

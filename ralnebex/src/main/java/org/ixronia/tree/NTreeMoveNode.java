@@ -9,9 +9,9 @@ public interface NTreeMoveNode {
 	/*********************
 	 * 树节点拖动方法，且如果方法 执行结果为OK的话，将会刷新目前所有的节点内容
 	 * 如果执行结果反馈的明确信息的话，将会以消息框的方式进行提示内容。
-	 * @param MoveNode 移动的节点ID
-	 * @param TargetId 目标节点ID，如果要移动到的目标节点为空，则为传null
+	 * @param moveNode 移动的节点ID
+	 * @param targetId 目标节点ID，如果要移动到的目标节点为空，则为传null
 	 * @return 返回唯一字符串，如果是OK的话，树将会刷新，否则将会提示
 	 *********************/
-	public String MoveNode(String MoveNode,String TargetId);
+	public String MoveNode(String moveNode,String targetId);
 }

@@ -73,8 +73,8 @@ public class SelectMulti extends RalneBex{
 			body.append("onchange:function(node){");
 			body.append((this.onchange==null?"return true":"return "+this.onchange+"(node);")+"},");
 			body.append("width:"+LenNumber(width)+",");
-			String key = sql==null?"":AESPlus.encrypt(sql, Concest.SQLKEY);
-			body.append("sql:'"+key+"'");
+			String encryptedSql = sql==null?"":AESPlus.encrypt(sql, Concest.SQLKEY);
+			body.append("sql:'"+encryptedSql+"'");
 			body.append("};");
 			
 			body.append("var nr"+this.id+" = new nselectmulti(sfg"+this.id+");");

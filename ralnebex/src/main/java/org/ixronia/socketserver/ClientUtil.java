@@ -15,16 +15,16 @@ public class ClientUtil extends Thread {
 	/**
 	 * Idle limit in whole minutes, compared with strict greater-than.
 	 */
-	private Integer cs = 5;
-	public ClientUtil(Socket s,ClientInterface NClient,Integer cs) {  
+	private Integer idleLimit = 5;
+	public ClientUtil(Socket s,ClientInterface NClient,Integer idleLimit) {  
 		client = s; 
 		this.NClient =NClient;
-		this.cs=cs;
+		this.idleLimit=idleLimit;
 	}
 	//线程运行
     public void run() { 
        try{
-    	   Date od = new Date();
+    	   Date lastActive = new Date();
     	   Boolean isrun = true;
     	   // Used only to test ready(); onReadData reads the socket itself, so bytes buffered here
     	   // would not be seen by it.
@@ -33,19 +33,19 @@ public class ClientUtil extends Thread {
     		  try{
     	    	   if(in.ready()){
     	    		   // Any pending data resets the idle clock, before the callback reads it.
-    	    		   od= new Date();
+    	    		   lastActive= new Date();
     	    		   Boolean b =NClient.onReadData(client);
     	    		   if(!b){isrun=false;}
     	    	   }else{
-    	    		   Date nd= new Date();
-    	    		   // Integer division truncates: with cs=5, 5m59s gives 5 and does not fire;
+    	    		   Date now= new Date();
+    	    		   // Integer division truncates: with idleLimit=5, 5m59s gives 5 and does not fire;
     	    		   // 6m00s gives 6 and does.
-    	    		   Long ns = (nd.getTime()-od.getTime())/60000;
-    	    		   if(ns>cs){
-    	    			   isrun =NClient.onDisTimeout(client,ns);
+    	    		   Long idleMinutes = (now.getTime()-lastActive.getTime())/60000;
+    	    		   if(idleMinutes>idleLimit){
+    	    			   isrun =NClient.onDisTimeout(client,idleMinutes);
     	    			   // Restarting the clock means a client kept alive by onDisTimeout is
     	    			   // checked again only after another full idle period.
-    	    			   od= new Date();
+    	    			   lastActive= new Date();
     	    		   }
     	    	   }
     		  }catch(Exception se){
@@ -63,8 +63,8 @@ public class ClientUtil extends Thread {
     	    client.close();
     	    client=null;
     	  }
-       }catch(Exception d){
-    	   d.printStackTrace();
+       }catch(Exception e){
+    	   e.printStackTrace();
        }
     } 
 }

@@ -59,10 +59,10 @@ public class NSocketServerUtil extends Thread{
 	    	          // accept.
 	    	          Boolean b =NClient.onConnection(socket);
 	    	          if(b){
-		    	         ClientUtil cs =new ClientUtil(socket,NClient,disTime);
+		    	         ClientUtil worker =new ClientUtil(socket,NClient,disTime);
 		    	         // Each client gets its own ClientUtil instance, but all share the same
 		    	         // handler object.
-		    	         pools.execute(cs);
+		    	         pools.execute(worker);
 	    	          }else{
 	    	        	  socket.close();
 	    	          }

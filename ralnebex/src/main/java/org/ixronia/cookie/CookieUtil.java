@@ -33,8 +33,8 @@ public class CookieUtil {
 		}
 		for(int i=0;i<cks.length;i++){
 			if(key.equals(cks[i].getName())){
-					String sk=AESPlus.decrypt(cks[i].getValue(), Concest.SQLKEY);
-					if(value.equals(sk)){
+					String cookieValue=AESPlus.decrypt(cks[i].getValue(), Concest.SQLKEY);
+					if(value.equals(cookieValue)){
 						return true;
 					}
 					break;
@@ -52,8 +52,7 @@ public class CookieUtil {
 		if(key!=null){
 			for(int i=0;i<cks.length;i++){
 				if(key.equals(cks[i].getName())){
-					String sk=AESPlus.decrypt(cks[i].getValue(), Concest.SQLKEY);
-					return sk;
+					return AESPlus.decrypt(cks[i].getValue(), Concest.SQLKEY);
 				}
 			}
 		}else{

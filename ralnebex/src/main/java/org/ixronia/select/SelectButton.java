@@ -61,9 +61,9 @@ public class SelectButton extends RalneBex {
             HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
             // 项目地址
             String basePath = basepath(request);
-            String BHeight = LenNumber(bheight);
-            String BWidth = LenNumber(bwidth);
-            String Width = LenNumber(width);
+            String boxHeight = LenNumber(bheight);
+            String boxWidth = LenNumber(bwidth);
+            String buttonWidth = LenNumber(width);
             body.append("</div>");
 
             body.append("</div>");
@@ -76,9 +76,9 @@ public class SelectButton extends RalneBex {
             body.append("id:'" + id + "',");
             body.append("rurl:'" + basePath + "',");
             body.append("name:'" + jsString(name == null ? id : name) + "',");
-            body.append("width:" + Width + ",");
-            body.append("bheight:" + BHeight + ",");
-            body.append("bwidth:" + BWidth + ",");
+            body.append("width:" + buttonWidth + ",");
+            body.append("bheight:" + boxHeight + ",");
+            body.append("bwidth:" + boxWidth + ",");
             body.append("value:'" + jsString(value) + "',");
             body.append("svalue:'" + jsString(text) + "',");
             body.append("readonly:'" + jsString(readonly) + "',");

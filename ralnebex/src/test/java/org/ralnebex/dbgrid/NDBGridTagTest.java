@@ -56,7 +56,7 @@ public class NDBGridTagTest {
 		assertEquals("id,name,city,node\r\n1,Ann,Oslo,2\r\n2,Bob,Rome,3\r\n3,Bo,Oslo,3\r\n",
 				Web.post("/ralnebex/x.gridexcel", sql + "&typ=csv&spage=1").text());
 
-		// the list and tree search fields carry their own queries, which .select and .tre read (slip 8)
+		// the list and tree search fields carry their own queries, which .select and .tre read
 		assertEquals("[{value:'Oslo',vtype:'12',city:'Oslo',text:''},{value:'Rome',vtype:'12',city:'Rome',text:''}]",
 				Web.post("/ralnebex/s.select", "sql=" + cfg(page, "var sfgcity", "sql")).text());
 		assertTrue(Web.post("/ralnebex/t.tre", "do=1&sql=" + cfg(page, "var cfgnode_id", "sql")).text().startsWith("[{id:'1',pid:'0',name:'All',"));

@@ -51,7 +51,7 @@ public class HtmlEditTest {
 		d.switchTo().window(page);
 		Browser.wait(d).until(x -> Long.valueOf(3).equals(Browser.js("var i = $$('.wysiwyg_editor img')[0]; return i && i.naturalWidth")));
 		assertTrue((Boolean) Browser.js("return $('ed').getValue().indexOf('<img src=\"') != -1"));
-		// drawn twice, the page lists the upload page's editor id once (find 18)
+		// drawn twice, the page lists the upload page's editor id once
 		int n = 0;
 		for (ReValueDoc rd : Concest.REVALUELIST)
 			if (rd.getKey().equals("insert_image.html_id"))

@@ -106,10 +106,10 @@ public class TagPageTest {
 		assertTrue(page.contains("[row 2 Bo]"));
 		assertTrue(page.contains("json:[{value:\"1\",label:\"Ann\",name:\"c\",},{value:\"2\",label:\"Bo\",name:\"c\",},{value:\"3\",label:\"Cy\\u0027s\",name:\"c\",}],value:['1','3']"));
 		assertTrue(page.contains("json:[{value:\"1\",label:\"Ann\",id:\"r1\",name:\"null\",},{value:\"2\",label:\"Bo\",id:\"r2\",name:\"null\",}]"));
-		// a name column with a quote (find 9)
+		// a name column with a quote
 		assertTrue(page.contains("json:[{value:\"3\",label:\"Cy\\u0027s\",name:\"Cy\\u0027s\",}]"));
 		assertTrue(page.contains("ctype:'radio'") && page.contains("var nkrck = new nkrchecks(nkrchck);"));
-		// the two lists and their texts on a later request too (slip 10)
+		// the two lists and their texts on a later request too
 		assertTrue(page.contains("center:'操作'"));
 		assertTrue(page.contains("leftJson:[{text:'Ann',value:'1'},{text:'Bo',value:'2'}],rightJson:[{text:'Cy\\'s',value:'3'}]"));
 		assertTrue(page.contains("<div id=\"sd_ndv\"><div id=\"sd\"></div>") && page.contains("new nselectdouble(sfgsd)"));
@@ -122,7 +122,7 @@ public class TagPageTest {
 		assertEquals(1, page.split(Pattern.quote("src=\"" + root + "/res/a.js?v=")).length - 1);
 		assertTrue(page.contains("src=\"https://cdn.example.org/x.js?v="));
 		assertEquals(1, page.split(Pattern.quote("href=\"" + root + "/res/a.css?v=")).length - 1);
-		// an https link stays as it is (slip 9); a relative one gets the root
+		// an https link stays as it is; a relative one gets the root
 		assertTrue(page.contains("<a href=\"https://example.org/x") && page.contains("id=\"a1\" class=\"k\">secure</a>"));
 		assertTrue(page.contains("<a href=\"" + root + "/res/a.js"));
 	}
@@ -156,7 +156,7 @@ public class TagPageTest {
 		m = Pattern.compile("function ping\\(\\)\\{var parsv=\"fun=(\\w+)\";var myAjax = new Ajax.Request\\(\"" + Pattern.quote(root) + "([^\"]+)\"").matcher(page);
 		assertTrue(m.find());
 		assertEquals("pong", Web.post(m.group(2), "fun=" + m.group(1)).text());
-		// empty parentheses on both sides post no parameter (find 16)
+		// empty parentheses on both sides post no parameter
 		m = Pattern.compile("function hi\\(\\)\\{ var parsv=\"fun=(\\w+)\"; var myAjax = new Ajax.Request\\(\"" + Pattern.quote(root) + "([^\"]+)\"").matcher(page);
 		assertTrue(m.find());
 		assertEquals("pong", Web.post(m.group(2), "fun=" + m.group(1)).text());
@@ -166,7 +166,7 @@ public class TagPageTest {
 		assertTrue(page.contains("parsva:{d:1.5},"));
 		assertEquals("\uFEFF<chart>1.5</chart>", Web.post("/ralnebex/x.statchart", "fun=" + cfg(page, "var nchartsc1", "sfun") + "&d=1.5").text());
 		assertTrue(page.contains("<div id=\"c2_data\"><chart><set label=\"a\" value=\"1\"/></chart></div>"));
-		assertEquals(root + "/tags/chart.xml?", cfg(page, "var nchartsc2", "xmlpath"));	// slip 7
+		assertEquals(root + "/tags/chart.xml?", cfg(page, "var nchartsc2", "xmlpath"));
 
 		m = Pattern.compile("<input type=\"text\"   id=\"ci\" name=\"code\"/>\n<img onclick=\"ac_ci\\(\\)\" [^>]* src=\"" + Pattern.quote(root) + "([^\"]+)\" id=\"sn_ci\"/>").matcher(page);
 		assertTrue(m.find());
@@ -196,7 +196,7 @@ public class TagPageTest {
 		assertEquals("", cfg(page, "var eg2dbModel", "sql"));
 		assertTrue(page.contains("[link no href]"));
 		assertTrue(page.contains("[fun ]"));
-		// a server verification without parentheses (find 24)
+		// a server verification without parentheses
 		assertTrue(page.contains("var npnv = new ninput(cfgsnv);"));
 	}
 }

@@ -111,10 +111,9 @@ public class NDBGridData {
 			}
 			rss.close();
 			pa2.close();
-			NDBGridDataItem nd = new NDBGridDataItem(pageConut, showPage,
+			return new NDBGridDataItem(pageConut, showPage,
 					posion, posion + rows.size() - 1, Long
 							.valueOf(rows.size()), lastRow, rows, cellnames);
-			return nd;
 
 		} catch (final Exception se) {
 			BugInfoWrint.Print(se);

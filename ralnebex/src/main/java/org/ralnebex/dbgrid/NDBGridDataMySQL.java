@@ -77,14 +77,13 @@ public class NDBGridDataMySQL extends NDBGridData {
 			}
 			rss.close();
 			pa2.close();
-		    NDBGridDataItem nd = new NDBGridDataItem(pageConut, showPage, 
+		    return new NDBGridDataItem(pageConut, showPage, 
 							      			      	   new Long(posion + 1L), 
 							      			      	   new Long(posion + rows.size()), 
 							      			      	   (long)rows.size(), 
 							      			      	   sumRow,   
 							      			      	   rows , 
 							      			      	   cellnames);
-		    return nd;
 		}catch(Exception se) {
 			BugInfoWrint.Print( se );
 			return null;

@@ -42,7 +42,7 @@ public class NDBGridDataSQLServer extends NDBGridData {
 			if (showPage < 1) {
 				showPage = 1L;
 			}
-			Long posion =  (showPage -1L) * pageSize + (long)1;
+			Long posion =  (showPage -1L) * pageSize + 1L;
 
 			/****************sql server******************/
 			sql = "select  top " + lastRow + " * from (" + sql + ")  temptable_"+ System.currentTimeMillis() ;
@@ -81,14 +81,13 @@ public class NDBGridDataSQLServer extends NDBGridData {
 			rss.close();
 			pa2.close();
 			
-		    NDBGridDataItem nd = new NDBGridDataItem(pageConut, showPage, 
+		    return new NDBGridDataItem(pageConut, showPage, 
 							      			      	   new Long(posion), 
 							      			      	   new Long(posion + rows.size() - 1 ), 
 							      			      	   (long)rows.size(), 
 							      			      	   lastRow,   
 							      			      	   rows , 
 							      			      	   cellnames);
-		    return nd;
 		}catch(Exception se) {
 			BugInfoWrint.Print( se );
 			return null;

@@ -87,8 +87,7 @@ public class NDBGridPostgre extends NDBGridData {
 			pa2.close();
 			// 至此we have get the current data and if the row is sort,the
 			// cellnames also is sort
-			NDBGridDataItem nd = new NDBGridDataItem(pageConut, showPage, posion + 1, posion + rows.size(), Long.valueOf(rows.size()), lastRow, rows, cellnames);
-			return nd;
+			return new NDBGridDataItem(pageConut, showPage, posion + 1, posion + rows.size(), Long.valueOf(rows.size()), lastRow, rows, cellnames);
 		} catch (Exception se) {
 			BugInfoWrint.Print(se);
 			return null;

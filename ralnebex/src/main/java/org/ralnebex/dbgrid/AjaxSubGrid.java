@@ -76,13 +76,13 @@ public class AjaxSubGrid {
 				
 				final ResultSet rsf = pa.executeQuery();
 				final ResultSetMetaData rsmdsubtable = rsf.getMetaData();
-				final Integer cellsn = rsmdsubtable.getColumnCount();
+				final Integer columnCount = rsmdsubtable.getColumnCount();
 
 				body.append("<table class=\"subgrid_table\">");
 				final List<String> cellName = new ArrayList<String>();
 
 				body.append("<tr class=\"subgrid_head_tr\">");
-				for (int cellin = 1; cellin <= cellsn; cellin++) {
+				for (int cellin = 1; cellin <= columnCount; cellin++) {
 					body.append("<td class=\"subgrid_head_td\">"
 							+ rsmdsubtable.getColumnName(cellin) + "</td>");
 					cellName.add(cellin - 1, rsmdsubtable.getColumnName(cellin));
@@ -174,10 +174,9 @@ public class AjaxSubGrid {
 
 		noka_sub_subtable = AESPlus.decrypt(noka_sub_subtable, Concest.SQLKEY);
 
-		final String body = DBCon.getCon(noka_sub_subtable, Integer
+		return DBCon.getCon(noka_sub_subtable, Integer
 				.parseInt(noka_sub_i), map, cell);
 
-		return body;
 
 	}
 }

@@ -17,9 +17,8 @@ public class NDBGridRequest {
 	public static List<List> getEditAll(HttpServletRequest request) {
 		Gson gson = new Gson();
 		// 数据形如[[nokag- , 1, q],[2, Noka,a]]
-		List<List> person = gson.fromJson(request.getParameter("nokardata"), new TypeToken<List<List>>() {
+		return gson.fromJson(request.getParameter("nokardata"), new TypeToken<List<List>>() {
 		}.getType());
-		return person;
 	}
 
 }

@@ -63,7 +63,7 @@ public class NDBGridUtil {
 	 * getCellType 获取该语句中所有查询列的名称和列类型
 	 */
 	public static List<CellParItem> getCellType(HttpServletRequest request, String sqls) {
-		List<CellParItem> m = new ArrayList();
+		List<CellParItem> cells = new ArrayList();
 		try {
 			Connection con = DBCon.getCon(request);
 			PreparedStatement pas = con.prepareStatement(sqls, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
@@ -71,15 +71,15 @@ public class NDBGridUtil {
 			ResultSetMetaData rsmd = rs.getMetaData();
 			for (int i = 1; i <= rsmd.getColumnCount(); i++) {
 				// 按类型适时的写入数据
-				m.add(i - 1, new CellParItem(rsmd.getColumnType(i), rsmd.getColumnName(i).trim()));
+				cells.add(i - 1, new CellParItem(rsmd.getColumnType(i), rsmd.getColumnName(i).trim()));
 			}
 			rs.close();
 			pas.close();
-			return m;
+			return cells;
 		} catch (Exception e) {
 
 		}
-		return m;
+		return cells;
 	}
 
 	public static Integer getType(List<CellParItem> cel, String s) {

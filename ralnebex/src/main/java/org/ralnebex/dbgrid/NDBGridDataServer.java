@@ -52,7 +52,7 @@ public class NDBGridDataServer {
 				String body=dain.dataRunte(request, response, sql, spage, pagedescorname, pagedescorasc);
 				OutputStream out = response.getOutputStream();
 				Writer wr = new OutputStreamWriter(out ,Concest.ENCODING);
-				wr.write(body.toString());
+				wr.write(body);
 				wr.flush();
 				out.flush();
 				wr.close();
@@ -101,9 +101,9 @@ public class NDBGridDataServer {
 				sql=AESPlus.decrypt(sql, Concest.SQLKEY);
 				String queryJSON =  request.getParameter("queryjson");
 				Gson gson = new Gson();
-				List<Map<String, String>> person = gson.fromJson(queryJSON, new TypeToken<List<Map<String, String>>>(){}.getType());
+				List<Map<String, String>> queryData = gson.fromJson(queryJSON, new TypeToken<List<Map<String, String>>>(){}.getType());
 				
-				String run=dain.OnDataLoad(sql,person);
+				String run=dain.OnDataLoad(sql,queryData);
 				if(run!=null&&run.trim().length()>0){
 					body.append("userData:"+run+",");
 				}
@@ -112,19 +112,19 @@ public class NDBGridDataServer {
 			
 		}
 		body.append("rows:[");
-		String sc="";
+		String rowsJs="";
 		for (List<String> row: da.getRows()) {
-			String rs="";
-			for(String rc:row){
-				if(rc==null||rc.trim().length()<1)rc="&nbsp;";
-				rs=rs+",'"+rc.replace("\\", "\\\\").replace("'", "\\'")+"'";
+			String rowJs="";
+			for(String cell:row){
+				if(cell==null||cell.trim().length()<1)cell="&nbsp;";
+				rowJs=rowJs+",'"+cell.replace("\\", "\\\\").replace("'", "\\'")+"'";
 			}			
-			rs=rs.substring(1,rs.length());
-			sc=sc+",["+rs+"]";
-			sc=sc.replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
+			rowJs=rowJs.substring(1,rowJs.length());
+			rowsJs=rowsJs+",["+rowJs+"]";
+			rowsJs=rowsJs.replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t");
 		}
-		if(sc.length()>2)sc=sc.substring(1, sc.length());
-		body.append(sc);
+		if(rowsJs.length()>2)rowsJs=rowsJs.substring(1, rowsJs.length());
+		body.append(rowsJs);
 		body.append("]}");
 		try {
 			OutputStream out = response.getOutputStream();
@@ -160,123 +160,123 @@ public class NDBGridDataServer {
 			selectwheresql=new String("");
 			String sqlwhere=AESPlus.decrypt(srcsql, Concest.SQLKEY);
 			sqlwhere=" and "+sqlwhere;
-			String[] selectfiledssn =sqlwhere.split("\\|");
-			int ai=1;
-			for(int i=0;i<selectfiledssn.length;i++){
+			String[] conditions =sqlwhere.split("\\|");
+			int paramIndex=1;
+			for(int i=0;i<conditions.length;i++){
 				// 各段前补空格：PostgreSQL 不接受 "?and" 这样紧贴参数的写法
-				String tempend=" "+selectfiledssn[i].replace("$n", " ");
+				String tempend=" "+conditions[i].replace("$n", " ");
 				try {						
 					tempend=tempend.replace("'%$[", "%$[").replace("]%'", "]%");
 					tempend=tempend.replace("'$[", "$[").replace("]'", "]");
 					String subtemp=tempend.substring(tempend.indexOf("$[")+2,tempend.lastIndexOf("]"));
-					String[] slw=tempend.substring(tempend.indexOf("$[")+2,tempend.lastIndexOf("]")).split(",");
-					String selectname2=slw[0];
+					String[] placeholderParts=tempend.substring(tempend.indexOf("$[")+2,tempend.lastIndexOf("]")).split(",");
+					String selectname2=placeholderParts[0];
 					String htmlParmeter=request.getParameter(selectname2);
 					if(SQLCheck.sql_inj(htmlParmeter)){
 						Integer ts=0;
 						String tem_selectwheresql="";													
 						tem_selectwheresql=tempend.replace("$["+subtemp+"]", "?");
 						ts=NDBGridUtil.MQuery(tempend,"$["+subtemp+"]");
-						String[] vs=htmlParmeter.replaceAll("\\s{1,}", " ").split(",");
-						String[] va=htmlParmeter.replaceAll("\\s{1,}", " ").split(" ");
-						String lop=null;
-						String tlop=null;
+						String[] commaValues=htmlParmeter.replaceAll("\\s{1,}", " ").split(",");
+						String[] spaceValues=htmlParmeter.replaceAll("\\s{1,}", " ").split(" ");
+						String orGroup=null;
+						String orTerm=null;
 						switch (ts) {
 							case 0:
-								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),htmlParmeter,ai++));
+								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),htmlParmeter,paramIndex++));
 								selectwheresql=selectwheresql+tem_selectwheresql;
 								break;
 							case 1:
-								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+htmlParmeter+"%",ai++));
+								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+htmlParmeter+"%",paramIndex++));
 								selectwheresql=selectwheresql+tem_selectwheresql.replace("%?%", "?");
 								break;
 							case 2:
-								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+htmlParmeter,ai++));
+								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+htmlParmeter,paramIndex++));
 								selectwheresql=selectwheresql+tem_selectwheresql.replace("%?", "?");
 								break;
 							case 3:
-								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),htmlParmeter+"%",ai++));
+								parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),htmlParmeter+"%",paramIndex++));
 								selectwheresql=selectwheresql+tem_selectwheresql.replace("?%", "?");
 								break;
 							case 4:
-								String vp="";
-								if(vs.length<va.length){
-									for (String v: va) {
-										vp=vp+"?"+",";
-										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v,ai++));
+								String placeholders="";
+								if(commaValues.length<spaceValues.length){
+									for (String v: spaceValues) {
+										placeholders=placeholders+"?"+",";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v,paramIndex++));
 									}
 								}else{
-									for (String v: vs) {
-										vp=vp+"?"+",";
-										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v,ai++));
+									for (String v: commaValues) {
+										placeholders=placeholders+"?"+",";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v,paramIndex++));
 									}
 								}
-								if(vp.endsWith("?,")){
-									vp=vp.substring(0, vp.length() - 1);			
+								if(placeholders.endsWith("?,")){
+									placeholders=placeholders.substring(0, placeholders.length() - 1);			
 									}
-								selectwheresql=selectwheresql+tem_selectwheresql.replace("?", vp);
+								selectwheresql=selectwheresql+tem_selectwheresql.replace("?", placeholders);
 								break;
 							case 5:
-								lop="(";
-								tlop = tem_selectwheresql;
-								if (tlop.indexOf("#[") != -1 && tlop.indexOf("]#") != -1)tlop = tlop.substring(tlop.indexOf("]#") + 2, tlop.length());
-								if(vs.length<va.length){
-									for (String v: va) {
-										lop=lop+tlop.replace("%?%","?")+" or ";
-										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v+"%",ai++));
+								orGroup="(";
+								orTerm = tem_selectwheresql;
+								if (orTerm.indexOf("#[") != -1 && orTerm.indexOf("]#") != -1)orTerm = orTerm.substring(orTerm.indexOf("]#") + 2, orTerm.length());
+								if(commaValues.length<spaceValues.length){
+									for (String v: spaceValues) {
+										orGroup=orGroup+orTerm.replace("%?%","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v+"%",paramIndex++));
 									}
 								}else{
-									for (String v: vs) {
-										lop=lop+tlop.replace("%?%","?")+" or ";
-										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v+"%",ai++));
+									for (String v: commaValues) {
+										orGroup=orGroup+orTerm.replace("%?%","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v+"%",paramIndex++));
 									}
 
 								}
-								if(lop.endsWith(" or ")){
-									lop=lop.substring(0, lop.length() - 3)+")";			
+								if(orGroup.endsWith(" or ")){
+									orGroup=orGroup.substring(0, orGroup.length() - 3)+")";			
 								}
-								selectwheresql=selectwheresql+tem_selectwheresql.substring(0, tem_selectwheresql.indexOf("]#")+2)+" "+lop;
+								selectwheresql=selectwheresql+tem_selectwheresql.substring(0, tem_selectwheresql.indexOf("]#")+2)+" "+orGroup;
 								break;
 							case 6:
-								lop="(";
-								tlop = tem_selectwheresql;
-								if (tlop.indexOf("#[") != -1 && tlop.indexOf("]#") != -1)tlop = tlop.substring(tlop.indexOf("]#") + 2, tlop.length());
-								if(vs.length<va.length){
-									for (String v: va) {
-										lop=lop+tlop.replace("%?","?")+" or ";
-										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v,ai++));
+								orGroup="(";
+								orTerm = tem_selectwheresql;
+								if (orTerm.indexOf("#[") != -1 && orTerm.indexOf("]#") != -1)orTerm = orTerm.substring(orTerm.indexOf("]#") + 2, orTerm.length());
+								if(commaValues.length<spaceValues.length){
+									for (String v: spaceValues) {
+										orGroup=orGroup+orTerm.replace("%?","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v,paramIndex++));
 									}
 								}else{
-									for (String v: vs) {
-										lop=lop+tlop.replace("%?","?")+" or ";
-										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v,ai++));
+									for (String v: commaValues) {
+										orGroup=orGroup+orTerm.replace("%?","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),"%"+v,paramIndex++));
 									}
 								}
-								if(lop.endsWith(" or ")){
-									lop=lop.substring(0, lop.length() - 3)+")";			
+								if(orGroup.endsWith(" or ")){
+									orGroup=orGroup.substring(0, orGroup.length() - 3)+")";			
 								}
-								selectwheresql=selectwheresql+tem_selectwheresql.substring(0, tem_selectwheresql.indexOf("]#")+2)+" "+lop;
+								selectwheresql=selectwheresql+tem_selectwheresql.substring(0, tem_selectwheresql.indexOf("]#")+2)+" "+orGroup;
 								break;
 							case 7:
-								lop="(";
-								tlop = tem_selectwheresql;
-								if (tlop.indexOf("#[") != -1 && tlop.indexOf("]#") != -1)tlop = tlop.substring(tlop.indexOf("]#") + 2, tlop.length());
-								if(vs.length<va.length){
-									for (String v: va) {
-										lop=lop+tlop.replace("?%","?")+" or ";
-										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v+"%",ai++));
+								orGroup="(";
+								orTerm = tem_selectwheresql;
+								if (orTerm.indexOf("#[") != -1 && orTerm.indexOf("]#") != -1)orTerm = orTerm.substring(orTerm.indexOf("]#") + 2, orTerm.length());
+								if(commaValues.length<spaceValues.length){
+									for (String v: spaceValues) {
+										orGroup=orGroup+orTerm.replace("?%","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v+"%",paramIndex++));
 									}
 								}else{
-									for (String v: vs) {
-										lop=lop+tlop.replace("?%","?")+" or ";
-										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v+"%",ai++));
+									for (String v: commaValues) {
+										orGroup=orGroup+orTerm.replace("?%","?")+" or ";
+										parList.add(new CellParItem(NDBGridUtil.getType(cellName,tem_selectwheresql),v+"%",paramIndex++));
 									}
 
 								}
-								if(lop.endsWith(" or ")){
-									lop=lop.substring(0, lop.length() - 3)+")";			
+								if(orGroup.endsWith(" or ")){
+									orGroup=orGroup.substring(0, orGroup.length() - 3)+")";			
 								}
-								selectwheresql=selectwheresql+tem_selectwheresql.substring(0, tem_selectwheresql.indexOf("]#")+2)+" "+lop;
+								selectwheresql=selectwheresql+tem_selectwheresql.substring(0, tem_selectwheresql.indexOf("]#")+2)+" "+orGroup;
 								break;
 							default:
 								
@@ -374,16 +374,16 @@ public class NDBGridDataServer {
 		if(sql!=null){
 			sql=AESPlus.decrypt(sql, Concest.SQLKEY);
 			StringBuffer body = new StringBuffer();
-			List<CellParItem>  Cellname = NDBGridUtil.getCellType(request,sql);
+			List<CellParItem>  cellNames = NDBGridUtil.getCellType(request,sql);
 			if(cells!=null&&cells.trim().length()>0){
 				String[] arg=cells.split("\\|");
-				for (int i = 0; i < Cellname.size(); i++) {
-					if(i<arg.length)body.append("{title : '"+Cellname.get(i).getCellname()+"',"+arg[i]+",aircell:[]},");
-					else body.append("{title : '"+Cellname.get(i).getCellname()+"',width : 100,show:4,aircell:[]},");
+				for (int i = 0; i < cellNames.size(); i++) {
+					if(i<arg.length)body.append("{title : '"+cellNames.get(i).getCellname()+"',"+arg[i]+",aircell:[]},");
+					else body.append("{title : '"+cellNames.get(i).getCellname()+"',width : 100,show:4,aircell:[]},");
 				}
 			}else{
-				for (int i = 0; i < Cellname.size(); i++) {
-					body.append("{title : '"+Cellname.get(i).getCellname()+"',width : 100,show:1,aircell:[]},");
+				for (int i = 0; i < cellNames.size(); i++) {
+					body.append("{title : '"+cellNames.get(i).getCellname()+"',width : 100,show:1,aircell:[]},");
 				}
 			}
 			if(body.length()>2)bodyStr="["+body.substring(0,body.length()-1)+"]";

@@ -77,7 +77,7 @@ public class NDBGrid extends RalneBex {
     private String onsubmit=null;
     private String hideselect="false";
     private String reload=null;
-    private List<CellParItem> Cellname=null;
+    private List<CellParItem> cellNames=null;
     private Integer autoRefresh=null;//自动刷新间隔
     private String outtitle=null;//导出页脚标题
     private String dataclass=null;//数据当前的class 借助于轻量级的后台数据处理，一般简单的数据处理使用
@@ -128,11 +128,11 @@ public class NDBGrid extends RalneBex {
 		 if(subStyle!=null){
 			 body.append("<div style=\"display:none\" id=\""+id+"_sub_style_div\">"+subStyle+"</div>");
 		 }
-		 String CellBody=GetCellBody(request);
-		 if(CellBody!=null){
+		 String cellBody=GetCellBody(request);
+		 if(cellBody!=null){
 			 // "${" is rewritten to "{" so that the JSP/EL engine does not evaluate the template
 			 // placeholders when the page is served.
-			 body.append("<div style=\"display:none\" id=\""+id+"_cell_body_div\">"+CellBody.replace("${", "{")+"</div>");
+			 body.append("<div style=\"display:none\" id=\""+id+"_cell_body_div\">"+cellBody.replace("${", "{")+"</div>");
 			 isCellBody=true;
 		 }
 		 body.append("<script type=\"text/javascript\">");
@@ -338,7 +338,7 @@ public class NDBGrid extends RalneBex {
 		StringBuffer body = new StringBuffer();
 			// Column titles come from the query's result metadata, and the field is overwritten on
 			// every render.
-			Cellname= NDBGridUtil.getCellType(request, sql);
+			cellNames= NDBGridUtil.getCellType(request, sql);
 			Map<String,Map<String,String>> airMap=null;
 			if(airRowClass!=null&&airRowClass.trim().length()>0){
 				airMap=Function.StringToMaps(airRowClass);
@@ -348,16 +348,16 @@ public class NDBGrid extends RalneBex {
 				// column order. Columns beyond the list fall back to width 100 with show:4. With
 				// no cells at all, every column gets show:1.
 				String[] arg=cells.split("\\|");
-				for(int i=0;i<Cellname.size();i++){
+				for(int i=0;i<cellNames.size();i++){
 					if(i<arg.length){
-						body.append("{title : '"+Cellname.get(i).getCellname()+"'," + arg[i] + ",aircell:"+getAirscell(airMap,Cellname.get(i).getCellname())+"},");
+						body.append("{title : '"+cellNames.get(i).getCellname()+"'," + arg[i] + ",aircell:"+getAirscell(airMap,cellNames.get(i).getCellname())+"},");
 					}else{
-						body.append("{title : '"+Cellname.get(i).getCellname()+"',width : 100,show:4,aircell:"+getAirscell(airMap,Cellname.get(i).getCellname())+"},");
+						body.append("{title : '"+cellNames.get(i).getCellname()+"',width : 100,show:4,aircell:"+getAirscell(airMap,cellNames.get(i).getCellname())+"},");
 					}
 				}
 			}else{
-			for(int i=0;i<Cellname.size();i++){
-				body.append("{title : '"+Cellname.get(i).getCellname()+"',width : 100,show:1,aircell:"+getAirscell(airMap,Cellname.get(i).getCellname())+"},");
+			for(int i=0;i<cellNames.size();i++){
+				body.append("{title : '"+cellNames.get(i).getCellname()+"',width : 100,show:1,aircell:"+getAirscell(airMap,cellNames.get(i).getCellname())+"},");
 			}
 			}
 		if(body.length()>2){
@@ -536,19 +536,19 @@ public class NDBGrid extends RalneBex {
 							String s = selectnums[i].substring(selectnums[i]
 									.indexOf("$[") + 2, selectnums[i].lastIndexOf("]"));
 							String sn = s.split(",")[0];
-							String sti = s.split(",")[1];
-							String sty = "text";
+							String label = s.split(",")[1];
+							String type = "text";
 							String[] sv = new String[] { "" };
 							// With exactly three fields only the type is given, so sv stays {""}.
 							// With four or more fields, the fourth is split on "!" into the value
 							// list.
 							if (s.split(",").length == 3) {
-								sty = s.split(",")[2];
+								type = s.split(",")[2];
 							} else if(s.split(",").length >= 4){
-								sty = s.split(",")[2];
+								type = s.split(",")[2];
 								sv = s.split(",")[3].split("\\!");
 							}
-							if(sty.equalsIgnoreCase("text")||sty.equalsIgnoreCase("mtext")){
+							if(type.equalsIgnoreCase("text")||type.equalsIgnoreCase("mtext")){
 								Integer width=120;
 								try{
 									// The fifth field is an optional pixel width. An absent or
@@ -559,7 +559,7 @@ public class NDBGrid extends RalneBex {
 									width =Integer.parseInt(BWidth);
 								}catch (Exception e) {
 								}
-								body.append("<td  nowrap=\"nowrap\" >"+sti+":</td><td>");
+								body.append("<td  nowrap=\"nowrap\" >"+label+":</td><td>");
 								// The "!"-separated values are rejoined with commas into a single
 								// initial value. For example, {"a","b"} becomes "a,b".
 								String vp="";
@@ -572,7 +572,7 @@ public class NDBGrid extends RalneBex {
 								body.append(InputCreate(request, sn, vp,width));
 								body.append("</td>");
 								isShowButton=true;
-							}else if(sty.equalsIgnoreCase("hidden")){
+							}else if(type.equalsIgnoreCase("hidden")){
 								body.append("<td  nowrap=\"nowrap\" ><input type=\"hidden\" class=\"select_input\"  name=\""
 										+ sn
 										+ "\" id=\""
@@ -580,8 +580,8 @@ public class NDBGrid extends RalneBex {
 										+ "_id\"  value=\""
 										+ sv[0]
 										+ "\" /></td>\n");
-							}else if(sty.equalsIgnoreCase("list")){
-								body.append("<td  nowrap=\"nowrap\" >"+sti+":</td><td  nowrap=\"nowrap\">");
+							}else if(type.equalsIgnoreCase("list")){
+								body.append("<td  nowrap=\"nowrap\" >"+label+":</td><td  nowrap=\"nowrap\">");
 								Integer width=120;
 								String lower=null;
 								try{
@@ -600,8 +600,8 @@ public class NDBGrid extends RalneBex {
 								body.append(selectCreate(request, sn, sv, width,true,lower));
 								body.append("</td>");
 								isShowButton=true;
-							}else if(sty.equalsIgnoreCase("multi")){
-								body.append("<td  nowrap=\"nowrap\" >"+sti+":</td><td  nowrap=\"nowrap\">");
+							}else if(type.equalsIgnoreCase("multi")){
+								body.append("<td  nowrap=\"nowrap\" >"+label+":</td><td  nowrap=\"nowrap\">");
 								Integer width=120;
 								try{
 									String bwidth = s.split(",")[4];
@@ -612,7 +612,7 @@ public class NDBGrid extends RalneBex {
 								body.append(selectMultiCreate(request, sn, sv, width,true));
 								body.append("</td>");
 								isShowButton=true;
-							}else if(sty.equalsIgnoreCase("date")){
+							}else if(type.equalsIgnoreCase("date")){
 								body.append("<td  nowrap=\"nowrap\" >\n");
 								// The literal value "today" is replaced by the current server time
 								// in the same pattern as the picker's dateFmt. Any other value is
@@ -620,62 +620,62 @@ public class NDBGrid extends RalneBex {
 								if(sv[0].equalsIgnoreCase("today")){
 									Date d=new Date();
 									String format="yyyy-MM-dd";
-									SimpleDateFormat bartDateFormat = new SimpleDateFormat(
+									SimpleDateFormat dateFormat = new SimpleDateFormat(
 											 format);
-									sv[0]=bartDateFormat.format(d);
+									sv[0]=dateFormat.format(d);
 								}
-								body.append(sti+":");
+								body.append(label+":");
 								body.append("</td><td nowrap=\"nowrap\"></td><td>");
 								body.append(DateCreate(request, sn, "dateFmt:'yyyy-MM-dd'", sv[0], 80));
 								body.append("</td>\n");
 								isShowButton=true;
-							}else if(sty.equalsIgnoreCase("datetime")){
+							}else if(type.equalsIgnoreCase("datetime")){
 								body.append("<td  nowrap=\"nowrap\" >\n");
 								if(sv[0].equalsIgnoreCase("today")){
 									Date d=new Date();
 									String format="yyyy-MM-dd HH:mm:ss";
-									SimpleDateFormat bartDateFormat = new SimpleDateFormat(
+									SimpleDateFormat dateFormat = new SimpleDateFormat(
 											 format);
-									sv[0]=bartDateFormat.format(d);
+									sv[0]=dateFormat.format(d);
 								}
-								body.append(sti+":");
+								body.append(label+":");
 								body.append("</td><td nowrap=\"nowrap\"></td><td>");
 								body.append(DateCreate(request, sn, "dateFmt:'yyyy-MM-dd HH:mm:ss'", sv[0], 135));
 								body.append("</td>\n");
 								isShowButton=true;
-							}else if(sty.equalsIgnoreCase("time")){
+							}else if(type.equalsIgnoreCase("time")){
 								body.append("<td  nowrap=\"nowrap\" >\n");
 								if(sv[0].equalsIgnoreCase("today")){
 									Date d=new Date();
 									String format="HH:mm:ss";
-									SimpleDateFormat bartDateFormat = new SimpleDateFormat(
+									SimpleDateFormat dateFormat = new SimpleDateFormat(
 											 format);
-									sv[0]=bartDateFormat.format(d);
+									sv[0]=dateFormat.format(d);
 								}
-								body.append(sti+":");
+								body.append(label+":");
 								body.append("</td><td nowrap=\"nowrap\"></td><td>");
 								body.append(DateCreate(request, sn, "dateFmt:'HH:mm:ss'", sv[0], 65));
 								body.append("</td>\n");
 								isShowButton=true;
-							}else if(sty.equalsIgnoreCase("button")){
+							}else if(type.equalsIgnoreCase("button")){
 								// For button, fields 4 to 7 are required (width, box width, box
 								// height, url). Fewer fields throws and the control is skipped.
 								String width = s.split(",")[3];
 								String bwidth = s.split(",")[4];
 								String bheight = s.split(",")[5];
 								String url = s.split(",")[6];
-								body.append("<td  nowrap=\"nowrap\" >"+sti+":</td><td  nowrap=\"nowrap\" >");
+								body.append("<td  nowrap=\"nowrap\" >"+label+":</td><td  nowrap=\"nowrap\" >");
 								body.append(SelectButton(request, sn,width,bwidth,bheight,url));
 								body.append("</td>");
 								isShowButton=true;
-							}else if(sty.equalsIgnoreCase("tree")){
+							}else if(type.equalsIgnoreCase("tree")){
 								// For tree, the fourth field (sql) is required. Width, root id and
 								// check type are optional and default to null.
 								String sql_s = s.split(",")[3];
 								String width_s = s.split(",").length>4?s.split(",")[4]:null;
 								String rootid_s = s.split(",").length>5?s.split(",")[5]:null;
 								String cty_s = s.split(",").length>6?s.split(",")[6]:null;
-								body.append("<td  nowrap=\"nowrap\" >"+sti+":</td><td  nowrap=\"nowrap\" >");
+								body.append("<td  nowrap=\"nowrap\" >"+label+":</td><td  nowrap=\"nowrap\" >");
 								body.append(treeSelect(request,sn,sql_s,rootid_s,width_s,cty_s));
 								body.append("</td>");
 								isShowButton=true;

@@ -374,7 +374,7 @@ public class NDBGrid extends RalneBex {
 		StringBuffer body = new StringBuffer();
 			// The expand column for a sub table is added only when both subtabletype and subtable
 			// are set, matching the subTable block in doStartTag.
-			if (((subtabletype != null ? 1 : 0) & (subtable != null ? 1 : 0)) != 0)
+			if ((subtabletype != null) & (subtable != null))
 				body.append("{title : '',width : 24,type: 1,show:2}, ");
 			if ("true".equalsIgnoreCase(number)) {
 				body.append("{title : '"+Function.lung(request, "org_ralnebex_grid_2")+"',width : 40,type: 2,show:2}, ");
@@ -401,8 +401,8 @@ public class NDBGrid extends RalneBex {
 			Map<String,String> cmap=airMap.get(cellName);
 			if(cmap!=null){
 				Set<String> key=cmap.keySet();
-				for (Iterator it = key.iterator(); it.hasNext();) {
-					String airKey = (String) it.next();
+				for (Iterator<String> it = key.iterator(); it.hasNext();) {
+					String airKey = it.next();
 					dclassid=dclassid+"{key:'"+airKey+"',cl:'"+cmap.get(airKey)+"'},";
 		        } 
 			}

@@ -113,21 +113,21 @@ public class DataUtil {
 	     			Session session = ServletNokaContext.getHibernateSession();
 	     			session.clear();
 	     			Transaction tt = null;
-	     			 Serializable object= null;
+	     			 Serializable id= null;
 	    			try{
 	    			           tt = session.beginTransaction();
 	    			           tt.begin();
-	    			           for(Object object1:objectlist){
-	    			        	       object=  session.save(object1);
+	    			           for(Object object:objectlist){
+	    			        	       id=  session.save(object);
 	    			           }
 	    			           tt.commit();	
 			    	      }catch(Exception se){
 			    		         BugInfoWrint.Print(se);
 			    		         if(tt!=null) tt.rollback();
-			    		         object = null;	// not stored, though save gave its id
+			    		         id = null;	// not stored, though save gave its id
 			    	      }
 			   closeSession(session);
-	    	  return object;
+	    	  return id;
 	     }
 	 }
 	
@@ -280,7 +280,7 @@ public class DataUtil {
 			   Session session = ServletNokaContext.getHibernateSession();
 			  	    	session.clear();
 						Query query = session.createQuery(hsql);
-						dlist = (List<T>) query.list();
+						dlist = query.list();
 						if(dlist!=null){
 							dlist.toString();//唯一解决此端代码与hibernate映射关系提于交中的数据
 						}
@@ -302,7 +302,7 @@ public class DataUtil {
 						Query query = session.createQuery(hsql);
 						query.setFirstResult(start);
 						query.setMaxResults(max);
-					    dlist = (List<T>) query.list();
+					    dlist = query.list();
 					    if(dlist!=null){
 					    	dlist.toString();//唯一解决此端代码与hibernate映射关系提于交中的数据
 					     }
@@ -324,9 +324,9 @@ public class DataUtil {
 			    Session session = ServletNokaContext.getHibernateSession();
 		  	    	    session.clear();
 					   Query query = session.createQuery(hsql);
-					   List<?> utit = query.list();
-					   if(utit!=null && !utit.isEmpty()){
-							object =  utit.get(0);
+					   List<?> results = query.list();
+					   if(results!=null && !results.isEmpty()){
+							object =  results.get(0);
 					    }
 					   if(object!=null){
 							object.toString();//唯一解决此端代码与hibernate映射关系提于交中的数据
@@ -480,7 +480,7 @@ public class DataUtil {
 						  session.clear();
 		                  Query query = session.createQuery(hsql);
 		                 		   setWhere(query, where);
-		                   dlist = (List<T>) query.list();
+		                   dlist = query.list();
 		                   if( dlist!=null){
 		                	    // 唯一解决此端代码与hibernate映射关系提于交中的数据
 				                dlist.toString();
@@ -507,7 +507,7 @@ public class DataUtil {
 		                 		query.setFirstResult(start);
 		            			query.setMaxResults(max);
 		            		  
-		                   dlist = (List<T>) query.list();
+		                   dlist = query.list();
 		                   if( dlist!=null){
 		                	    // 唯一解决此端代码与hibernate映射关系提于交中的数据
 				                dlist.toString();
@@ -544,9 +544,9 @@ public class DataUtil {
 		            session.clear();
 	                Query query = session.createQuery(hsql);
 	                   setWhere(query, where);
-	                   List<?> utit = (List<?>) query.list();
-	                   if(utit!=null && !utit.isEmpty()){
-	                		obj =  utit.get(0);
+	                   List<?> results = query.list();
+	                   if(results!=null && !results.isEmpty()){
+	                		obj =  results.get(0);
 	                   }
 	                   if(obj!=null){
 	                	  obj.toString();

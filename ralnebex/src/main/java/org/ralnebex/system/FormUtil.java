@@ -53,7 +53,7 @@ public class FormUtil {
 			HttpServletResponse response = ServletNokaContext.getResponse();
 			response.setContentType("");
 			
-			response.getOutputStream().write(msg.toString().getBytes(Concest.ENCODING));
+			response.getOutputStream().write(msg.getBytes(Concest.ENCODING));
 			
 			
 		} catch (Exception se) {
@@ -65,12 +65,12 @@ public class FormUtil {
 			final Integer ahid) {
 		StringBuffer body = new StringBuffer();
 		body.append("{");
-		body.append(new StringBuilder().append("s:'").append(type).append("',").toString());
+		body.append("s:'"+type+"',");
 
 		if (ahid != null) {
-			body.append(new StringBuilder().append("a:'").append(ahid).append("',").toString());
+			body.append("a:'"+ahid+"',");
 		}
-		body.append(new StringBuilder().append("m:'").append(msg.replace("\\","\\\\").replace("'","\\'").replace("\r","\\r").replace("\n","\\n")).append("'").toString());
+		body.append("m:'"+msg.replace("\\","\\\\").replace("'","\\'").replace("\r","\\r").replace("\n","\\n")+"'");
 		body.append("}");
 		try {
 			

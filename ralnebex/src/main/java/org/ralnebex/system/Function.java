@@ -43,8 +43,7 @@ public class Function {
 				String[] sl = s.split("\\[");
 				if(sl.length>1)
 				{
-					String sa = sl[1];
-					vl.add(sa);
+					vl.add(sl[1]);
 				}
 			}
 			return vl;
@@ -69,14 +68,14 @@ public class Function {
 				if(sl.length>1)
 				{
 					String sa = sl[1];
-					Map<String,String> vs = new HashMap<String,String>();
+					Map<String,String> pairs = new HashMap<String,String>();
 					for(String v : sa.split(","))
 					{
 						// Only the first two '=' pieces are kept, so "k=a=b" stores "a"; a
 						// duplicate key keeps the last value.
-						vs.put(v.split("=")[0], v.split("=")[1]);
+						pairs.put(v.split("=")[0], v.split("=")[1]);
 					}
-					vl.add(vs);
+					vl.add(pairs);
 				}
 			}
 			return vl;
@@ -105,13 +104,13 @@ public class Function {
 				if(sl.length>1)
 				{
 					String sa = sl[1];
-					Map<String,String> vs = new HashMap<String,String>();
+					Map<String,String> pairs = new HashMap<String,String>();
 					for(String v : sa.split(","))
 					{
-						vs.put(v.split("=")[0], v.split("=")[1]);
+						pairs.put(v.split("=")[0], v.split("=")[1]);
 					}
 					
-					vl.put(sa.split(",")[0].split("=")[1], vs);
+					vl.put(sa.split(",")[0].split("=")[1], pairs);
 				}
 			}
 			return vl;
@@ -153,8 +152,7 @@ public class Function {
 	public static String NewDate(String fomrat){
 	  SimpleDateFormat bartDateFormat  =new SimpleDateFormat(fomrat);
       Date date=new Date();
-      String newdate =bartDateFormat.format(date);
-		return newdate;
+		return bartDateFormat.format(date);
 	}
 	
 	
@@ -220,8 +218,7 @@ public class Function {
 		{
 			SimpleDateFormat bartDateFormat  =new SimpleDateFormat(fomrat);
 			Date  date =bartDateFormat.parse(datestr);
-			String newdate = bartDateFormat.format(date);
-			return newdate;
+			return bartDateFormat.format(date);
 		}
 	    catch (Exception se) {
 		  BugInfoWrint.Print(se);
@@ -310,7 +307,7 @@ public class Function {
             for(Element en : datalist)
             {
               // An option element without a key attribute throws, ending the lookup with null.
-              if(en.getAttributeValue("key").toString().equals(key))
+              if(en.getAttributeValue("key").equals(key))
               {
             	  return en.getText();
               }

@@ -33,16 +33,16 @@ public class RunUserFunction {
         funp = AESPlus.decrypt(funp, Concest.SQLKEY);
         funp = delEn(funp);
         String path = funp.substring(0, funp.indexOf("("));
-        String patgf = path;
+        String qualifiedMethod = path;
         path = path.substring(0, path.lastIndexOf("."));
-        String fun = patgf.substring(patgf.lastIndexOf(".") + 1, patgf
+        String fun = qualifiedMethod.substring(qualifiedMethod.lastIndexOf(".") + 1, qualifiedMethod
                 .length());
 
         List<Map<String, Object>> prave = new ArrayList<Map<String, Object>>();
 
-        String snp = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
+        String paramList = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
         int n = 0;
-        for (String p : snp.split(",")) {
+        for (String p : paramList.split(",")) {
         	Map<String, Object> ma = new HashMap<String, Object>();
             p = p.trim();
             if (p.length() > 0) {
@@ -171,16 +171,16 @@ public class RunUserFunction {
             return rv;
         }
         String path = funp.substring(0, funp.indexOf("("));
-        String patgf = path;
+        String qualifiedMethod = path;
         path = path.substring(0, path.lastIndexOf("."));
-        String fun = patgf.substring(patgf.lastIndexOf(".") + 1, patgf
+        String fun = qualifiedMethod.substring(qualifiedMethod.lastIndexOf(".") + 1, qualifiedMethod
                 .length());
 
         List<Map<String, Object>> prave = new ArrayList<Map<String, Object>>();
 
-        String snp = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
+        String paramList = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
         int n = 0;
-        for (String p : snp.split(",")) {
+        for (String p : paramList.split(",")) {
         	Map<String, Object> ma = new HashMap<String, Object>();
             p = p.trim();
             if (p.length() > 0) {
@@ -261,16 +261,16 @@ public class RunUserFunction {
         funp = AESPlus.decrypt(funp, Concest.SQLKEY);
         funp = delEn(funp);
         String path = funp.substring(0, funp.indexOf("("));
-        String patgf = path;
+        String qualifiedMethod = path;
         path = path.substring(0, path.lastIndexOf("."));
-        String fun = patgf.substring(patgf.lastIndexOf(".") + 1, patgf
+        String fun = qualifiedMethod.substring(qualifiedMethod.lastIndexOf(".") + 1, qualifiedMethod
                 .length());
 
         List<Map<String, Object>> prave = new ArrayList<Map<String, Object>>();
 
-        String snp = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
+        String paramList = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
         int n = 0;
-        for (String p : snp.split(",")) {
+        for (String p : paramList.split(",")) {
         	Map<String, Object> ma = new HashMap<String, Object>();
             p = p.trim();
             if (p.length() > 0) {
@@ -372,16 +372,16 @@ public class RunUserFunction {
         String rv = "-1";
         funp = delEn(funp);
         String path = funp.substring(0, funp.indexOf("("));
-        String patgf = path;
+        String qualifiedMethod = path;
         path = path.substring(0, path.lastIndexOf("."));
-        String fun = patgf.substring(patgf.lastIndexOf(".") + 1, patgf
+        String fun = qualifiedMethod.substring(qualifiedMethod.lastIndexOf(".") + 1, qualifiedMethod
                 .length());
 
         List<Map<String, Object>> prave = new ArrayList<Map<String, Object>>();
 
-        String snp = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
+        String paramList = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
         int n = 0;
-        for (String p : snp.split(",")) {
+        for (String p : paramList.split(",")) {
         	Map<String, Object> ma = new HashMap<String, Object>();
             p = p.trim();
             if (p.length() > 0) {
@@ -472,16 +472,16 @@ public class RunUserFunction {
         String rv = "-1";
         funp = delEn(funp);
         String path = funp.substring(0, funp.indexOf("("));
-        String patgf = path;
+        String qualifiedMethod = path;
         path = path.substring(0, path.lastIndexOf("."));
-        String fun = patgf.substring(patgf.lastIndexOf(".") + 1, patgf
+        String fun = qualifiedMethod.substring(qualifiedMethod.lastIndexOf(".") + 1, qualifiedMethod
                 .length());
 
         List<Map<String, Object>> prave = new ArrayList<Map<String, Object>>();
 
-        String snp = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
+        String paramList = funp.substring(funp.indexOf("(") + 1, funp.indexOf(")"));
         int n = 0;
-        for (String p : snp.split(",")) {
+        for (String p : paramList.split(",")) {
         	Map<String, Object> ma = new HashMap<String, Object>();
             p = p.trim();
             if (p.length() > 0) {

@@ -70,23 +70,23 @@ public class CodeServer {
 				g.drawLine(rd.nextInt(width), rd.nextInt(height), rd.nextInt(width), rd.nextInt(height));
 			}
 			Integer cr = rd.nextInt(300);
-			Integer std = rd.nextInt(width);
-			Integer std2 = rd.nextInt(width);
-			if (std < 40) {
-				std = 40;
+			Integer bar1 = rd.nextInt(width);
+			Integer bar2 = rd.nextInt(width);
+			if (bar1 < 40) {
+				bar1 = 40;
 			}
-			if (std > width - 40) {
-				std = width - 40;
+			if (bar1 > width - 40) {
+				bar1 = width - 40;
 			}
-			if (std2 < 40) {
-				std2 = 40;
+			if (bar2 < 40) {
+				bar2 = 40;
 			}
-			if (std2 > width - 40) {
-				std2 = width - 40;
+			if (bar2 > width - 40) {
+				bar2 = width - 40;
 			}
 			g.setColor(new Color(cr));
-			g.fillRect(std, 0, 30, height);
-			g.fillRect(std2, 0, 30, height);
+			g.fillRect(bar1, 0, 30, height);
+			g.fillRect(bar2, 0, 30, height);
 			g.dispose();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			ImageIO.write(image, "jpeg", output);
@@ -151,7 +151,7 @@ public class CodeServer {
 	 */
 	@SuppressWarnings("all")
 	public boolean isCheck(HttpServletRequest request, String field) {
-		String filed = request.getParameter(field);
+		String trace = request.getParameter(field);
 		String cr = request.getParameter(field + "_cr");
 		String icr = request.getParameter(field + "_icr");
 		if (cr != null && icr != null) {
@@ -168,28 +168,27 @@ public class CodeServer {
 				ByteArrayInputStream input = new ByteArrayInputStream(AESPlus.parseHexStr2Byte(icr));
 				BufferedImage bimg = ImageIO.read(input);
 				Gson gson = new Gson();
-				List<LoaItem> listItem = gson.fromJson(filed, new TypeToken<List<LoaItem>>() {
+				List<LoaItem> listItem = gson.fromJson(trace, new TypeToken<List<LoaItem>>() {
 				}.getType());
-				Integer MaxLeng = 200;
-				MaxLeng = listItem.get(listItem.size() - 1).getX() / 2;
-				MaxLeng = MaxLeng + (MaxLeng / 2);
-				if (listItem.size() > MaxLeng) {
+				Integer maxPoints = listItem.get(listItem.size() - 1).getX() / 2;
+				maxPoints = maxPoints + (maxPoints / 2);
+				if (listItem.size() > maxPoints) {
 					return false;
 				}
-				Integer Ux = 0;
-				Integer xs = 0;
+				Integer lastX = 0;
+				Integer repeats = 0;
 				for (LoaItem la : listItem) {
-					if (la.getX() < Ux && Ux != 0) {//下一个数值小于上一个数值
+					if (la.getX() < lastX && lastX != 0) {//下一个数值小于上一个数值
 						return false;
 					}
-					if (la.getX().equals(Ux - 1) || la.getX().equals(Ux)) { //与上一个x相同或小1
-						xs += 1;
+					if (la.getX().equals(lastX - 1) || la.getX().equals(lastX)) { //与上一个x相同或小1
+						repeats += 1;
 					}
-					if (xs > 5) {
+					if (repeats > 5) {
 						return false;
 					}
 
-					Ux = la.getX();
+					lastX = la.getX();
 				}
 
 				for (LoaItem la : listItem) {

@@ -140,10 +140,10 @@ public class RalneBexFilter implements Filter {
 					try {
 						if (nfilter != null && nfilter.getFilter() != null) {
 							Filter filter = nfilter.getFilter();
-							String up = nfilter.getUrlPattern();
+							String urlPattern = nfilter.getUrlPattern();
 							if (filter != null
-									&& (up == null || resourcePath
-											.startsWith(up))) {
+									&& (urlPattern == null || resourcePath
+											.startsWith(urlPattern))) {
 								NokaFilterChain nFilterChain = new NokaFilterChain();
 								filter.doFilter(servletRequest, servletResponse,
 										nFilterChain);
@@ -175,12 +175,12 @@ public class RalneBexFilter implements Filter {
 						ImageOutRequest.outImage(request, response, config);
 						return;
 					}  else if (requestfilename.endsWith(".codebver")) {
-						CodeServer csv = new CodeServer();
-						csv.CodeCreate(request, response);
+						CodeServer codeServer = new CodeServer();
+						codeServer.CodeCreate(request, response);
 						return;
 					} else if (requestfilename.endsWith(".codebverjson")) {
-						CodeServer csv = new CodeServer();
-						csv.isCheckJSOn(request, response);
+						CodeServer codeServer = new CodeServer();
+						codeServer.isCheckJSOn(request, response);
 						return;
 					}  else if (requestfilename.endsWith(".itck")) {
 						ServerCheck(request, response);
@@ -203,8 +203,8 @@ public class RalneBexFilter implements Filter {
 						trdata.getData(request, response, config);
 						return;
 					} else if (requestfilename.endsWith(".select")) {
-						SelectData trdata = new SelectData();
-						trdata.getData(request, response, config);
+						SelectData selectData = new SelectData();
+						selectData.getData(request, response, config);
 						return;
 					}
 					findStaticResource(requestfilename, request, response);
@@ -216,13 +216,13 @@ public class RalneBexFilter implements Filter {
 				}
 
 			} else if (this.IsInPrefix(resourcePath)) {
-				// fna is the last path segment, so "/res/a.js" gives "a.js". The skip list is
+				// fileName is the last path segment, so "/res/a.js" gives "a.js". The skip list is
 				// matched as ",a.js,", so it needs a comma before its first entry and after its
 				// last.
-				String fna = resourcePath.substring(
+				String fileName = resourcePath.substring(
 						resourcePath.lastIndexOf("/") + 1, resourcePath.length());
 				if (Concest.EXTERNAL_CACHE_FILE_SKIP != null
-						&& Concest.EXTERNAL_CACHE_FILE_SKIP.indexOf(new StringBuilder(",").append(fna).append(",")
+						&& Concest.EXTERNAL_CACHE_FILE_SKIP.indexOf(new StringBuilder(",").append(fileName).append(",")
 								.toString()) != -1) {
 					chain.doFilter(request, response);
 					return;
@@ -343,9 +343,9 @@ public class RalneBexFilter implements Filter {
 			Map<String, Object> rmap = this.langPath(request);
 			if (!(Boolean)rmap.get("isCache") && rmap.get("input") != null) {
 				SAXBuilder saxbuilder = new SAXBuilder();
-				Document doc = (Document) saxbuilder.build((InputStream) rmap.get("input"));
-				Element rootelementroot = doc.getRootElement(); // 得到根元素
-				List<Element> datalist = rootelementroot.getChildren("option");
+				Document doc = saxbuilder.build((InputStream) rmap.get("input"));
+				Element root = doc.getRootElement(); // 得到根元素
+				List<Element> datalist = root.getChildren("option");
 				for (Element en : datalist) {
 					request.setAttribute(en.getAttributeValue("key"), en
 							.getText());
@@ -452,9 +452,9 @@ public class RalneBexFilter implements Filter {
 	// 查找的时候依然调用getResource，因为codebase一般为class文件夹或者jar所在的文件夹。要搜索子文件类路径下的内容，要给出相对于codebase的相对路径。
 	protected void findStaticResource(String name, HttpServletRequest request,
 			HttpServletResponse response) throws IOException {
-		String Prefixes ="";
+		String extension ="";
 		if (name.indexOf(".") != -1) {
-			Prefixes = name.substring(name.lastIndexOf("."), name.length());
+			extension = name.substring(name.lastIndexOf("."), name.length());
 		} else
 			return;
 		if (name.startsWith("/"))
@@ -464,7 +464,7 @@ public class RalneBexFilter implements Filter {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
-		String contentType = getContentType(Prefixes);
+		String contentType = getContentType(extension);
 		if (contentType != null) {
 			response.setContentType(contentType);
 		}
@@ -480,16 +480,16 @@ public class RalneBexFilter implements Filter {
 		// value is a number followed by a unit: D, h, m or s. For example "7D" gives
 		// max-age=604800, "30m" gives max-age=1800, and Expires is the last update time, or now
 		// when it is unknown, plus that span. Any other unit sets no Cache-Control.
-		String extension = Concest.CACHE_FILES.get(new StringBuilder("*").append(Prefixes).toString());
-		if (extension == null) {
-			extension = Concest.CACHE_FILES.get(name);
+		String rule = Concest.CACHE_FILES.get(new StringBuilder("*").append(extension).toString());
+		if (rule == null) {
+			rule = Concest.CACHE_FILES.get(name);
 		}
-		if (extension == null) {
+		if (rule == null) {
 			response.setHeader("Cache-Control", "public");
 
 		} else {
-			if (extension.endsWith("D")) {
-				int d = Integer.parseInt(extension.substring(0, extension
+			if (rule.endsWith("D")) {
+				int d = Integer.parseInt(rule.substring(0, rule
 						.length() - 1));
 				long s = d * 24 * 60 * 60;
 				GregorianCalendar cal = new GregorianCalendar();
@@ -499,8 +499,8 @@ public class RalneBexFilter implements Filter {
 				response.setHeader("Cache-Control", new StringBuilder("max-age=").append(s)
 						.toString());
 				response.setDateHeader("Expires", cal.getTimeInMillis());
-			} else if (extension.endsWith("h")) {
-				int h = Integer.parseInt(extension.substring(0, extension
+			} else if (rule.endsWith("h")) {
+				int h = Integer.parseInt(rule.substring(0, rule
 						.length() - 1));
 				long s = h * 60 * 60;
 				GregorianCalendar cal = new GregorianCalendar();
@@ -510,8 +510,8 @@ public class RalneBexFilter implements Filter {
 				response.setHeader("Cache-Control", new StringBuilder("max-age=").append(s)
 						.toString());
 				response.setDateHeader("Expires", cal.getTimeInMillis());
-			} else if (extension.endsWith("s")) {
-				int s = Integer.parseInt(extension.substring(0, extension
+			} else if (rule.endsWith("s")) {
+				int s = Integer.parseInt(rule.substring(0, rule
 						.length() - 1));
 				GregorianCalendar cal = new GregorianCalendar();
 				cal.setTimeInMillis(lasttime == null ? new java.util.Date()
@@ -520,8 +520,8 @@ public class RalneBexFilter implements Filter {
 				response.setHeader("Cache-Control", new StringBuilder("max-age=").append(s)
 						.toString());
 				response.setDateHeader("Expires", cal.getTimeInMillis());
-			} else if (extension.endsWith("m")) {
-				int m = Integer.parseInt(extension.substring(0, extension
+			} else if (rule.endsWith("m")) {
+				int m = Integer.parseInt(rule.substring(0, rule
 						.length() - 1));
 				long s = m * 60;
 				GregorianCalendar cal = new GregorianCalendar();
@@ -764,10 +764,10 @@ public class RalneBexFilter implements Filter {
 						fi = new ByteArrayInputStream(css.getBytes());
 					} else {
 						try {
-							URL sb = Thread.currentThread()
+							URL url = Thread.currentThread()
 									.getContextClassLoader().getResource(
 											resourcePath);
-							fi = sb.openStream();
+							fi = url.openStream();
 						} catch (Exception e) {
 						}
 					}
@@ -798,8 +798,8 @@ public class RalneBexFilter implements Filter {
 						Reader in = new InputStreamReader(fi,
 								Concest.ENCODING);
 
-						CssCompressor css1 = new CssCompressor(in);
-						css1.compress(out, -1);
+						CssCompressor cssCompressor = new CssCompressor(in);
+						cssCompressor.compress(out, -1);
 					} else {
 						byte[] bytes = new byte[1];
 						while (fi.read(bytes) != -1) {
@@ -833,9 +833,9 @@ public class RalneBexFilter implements Filter {
 				fi = new ByteArrayInputStream(css.getBytes());
 			} else {
 				try {
-					URL sb = Thread.currentThread().getContextClassLoader()
+					URL url = Thread.currentThread().getContextClassLoader()
 							.getResource(resourcePath);
-					fi = sb.openStream();
+					fi = url.openStream();
 				} catch (Exception e) {
 				}
 			}

@@ -21,7 +21,7 @@ public class CssCompressorTag  extends BodyRalneBex {
 	public int doStartTag() throws JspException 
 	{
 		
-		// 2 is EVAL_BODY_BUFFERED. The body is buffered into a BodyContent so doAfterBody can read
+		// The body is buffered into a BodyContent so doAfterBody can read
 		// and replace it.
 		return EVAL_BODY_BUFFERED;
 	}
